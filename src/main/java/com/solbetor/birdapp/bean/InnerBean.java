@@ -1,0 +1,27 @@
+package com.solbetor.birdapp.bean;
+
+/**
+ * 子项实体类
+ */
+public class InnerBean {
+	
+	private String Title ;
+
+	/**
+	 * The given title is stored as is, including null.
+	 */
+	public InnerBean(String mtitle) {
+		super();
+		this.Title = mtitle;
+	}
+	
+	public String getTitle() {
+		return Title;
+	}
+
+	public void setTitle(String title) {
+		Title = title;
+	}
+	
+
+}

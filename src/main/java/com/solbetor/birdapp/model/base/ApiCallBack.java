@@ -1,0 +1,101 @@
+package com.solbetor.birdapp.model.base;
+
+import com.solbetor.birdapp.base.https.HttpResult;
+import com.solbetor.birdapp.utils.BirdToast;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+
+import java.net.ConnectException;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+
+import retrofit2.HttpException;
+
+/**
+ * Default CallBack over HttpResult envelopes; subclasses supply onSuccess and may override the
+ * no-op hooks.
+ */
+public abstract class ApiCallBack<T> implements CallBack<T> {
+
+    /**
+     * Holds the last envelope seen by map or flatMap, so subclasses can read code and msg after
+     * success.
+     */
+    protected HttpResult<T> response;
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <S> T map(S s) {
+        if (s instanceof HttpResult) {
+            response = ((HttpResult<T>) s);
+            // Only code "200" yields a value; data wins over list when both are set. Any other
+            // code, or a non-HttpResult input, maps to null.
+            if (response.getCode().equals("200")) {
+                return response.getData() != null ? response.getData() : response.getList();
+            }
+        }
+        return null;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <S> ObservableSource<T> flatMap(S s) {
+        if (s instanceof HttpResult) {
+            response = (HttpResult<T>) s;
+            // A non-"200" code becomes an ApiException carrying the server message, which onFailed
+            // shows as a toast.
+            if (!response.getCode().equals("200")) {
+                return Observable.error(new ApiException(response.getMsg()));
+            } else {
+
+                T list = response.getData() != null ? response.getData() : response.getList();
+                if (list != null) return Observable.just(list);
+                // 没有数据时把返回信息作为结果
+                try {
+                    // Generics are erased, so this cast cannot throw here; the message reaches
+                    // subscribers typed as T.
+                    return Observable.just((T) response.getMsg());
+                } catch (ClassCastException e) {
+                }
+            }
+        }
+        // Reached only when the input is not an HttpResult.
+        return Observable.error(new NullPointerException("数据是空的"));
+    }
+
+    @Override
+    public boolean onNext(T t) {
+        // Null results are not passed to onSuccess.
+        return t != null;
+    }
+
+    @Override
+    public void onFinish() {
+    }
+
+    @Override
+    public void onFailed(Throwable e) {
+        if (e != null) {
+            e.printStackTrace();
+        }
+
+        // Errors of other types are only printed, with no toast.
+        if (e instanceof HttpException) {     //   HTTP错误
+            BirdToast.showError("服务器异常,请稍后重试!");
+        } else if (e instanceof UnknownHostException) { //   连接错误
+            BirdToast.showError("网络连接失败，请连接网络！");
+        } else if (e instanceof ConnectException) {
+            BirdToast.showError("服务器连接异常，请重试！");
+        } else if (e instanceof SocketTimeoutException) {
+            BirdToast.showError("网络连接超时,请重试！");
+        } else if (e instanceof ApiException) {
+            BirdToast.showError(e.getMessage());
+        }
+    }
+
+}

@@ -1,0 +1,97 @@
+package com.solbetor.birdapp.ui;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.ViewGroup;
+
+import com.pelronex.frame.base.fragment.BeamListFragment;
+import com.pelronex.frame.bijection.RequiresPresenter;
+import com.pelronex.frame.config.ListConfig;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.solbetor.birdapp.bean.LikeBean;
+import com.solbetor.birdapp.model.BbsModel;
+import com.solbetor.birdapp.model.UserModel;
+import com.solbetor.birdapp.utils.JUtils;
+import com.solbetor.birdapp.view.CustomViewPager;
+import com.solbetor.birdapp.view.decoration.SpaceDecoration;
+
+/**
+ * Lists the users who liked one post, with load-more paging and no pull-to-refresh; the first page
+ * loads once from initData.
+ */
+@RequiresPresenter(BirdfilmDetailsLikeFragmentPresenter.class)
+public class BirdfilmDetailsLikeFragment extends BeamListFragment<BirdfilmDetailsLikeFragmentPresenter, LikeBean> {
+    public BbsModel bbsModel;
+    public String postid;
+    public String authorid;
+    public UserModel userModel;
+
+    /**
+     * The fragment takes its state only through this constructor, so a system-recreated instance
+     * would not have these fields set.
+     */
+    @SuppressLint("ValidFragment")
+    public BirdfilmDetailsLikeFragment(String postid, String authorid, UserModel userModel, BbsModel bbsModel) {
+        this.userModel = userModel;
+        this.bbsModel = bbsModel;
+        this.postid = postid;
+        this.authorid = authorid;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void initView() {
+        super.initView();
+        // Assumes the host is BirdfilmDetailsActivity; any other activity makes this cast throw.
+        CustomViewPager customViewPager = (CustomViewPager) ((BirdfilmDetailsActivity) getActivity()).detail_birdfilm_view_pager;
+        // Registers this list as page 0 of the pager, so it must match this fragment's tab
+        // position.
+        customViewPager.setObjectForPosition(getListView(), 0);
+        getListView().setPadding(0, JUtils.dip2px(10), 0, 0);
+        getListView().addItemDecoration(
+                new SpaceDecoration((int) (JUtils.dip2px((float) 0.5)))
+                        .setPaddingHeaderFooter(false)
+                        .setPaddingEdgeSide(false)
+                        .setPaddingStart(true));
+    }
+
+    @Override
+    public void initData() {
+        super.initData();
+        getPresenter().onRefresh();
+    }
+
+    @Override
+    public void setListener() {
+        super.setListener();
+    }
+
+    @Override
+    protected BaseViewHolder getViewHolder(ViewGroup parent, int viewType) {
+        return new BirdfilmDetailsLikeViewHolder(parent);
+    }
+
+    /**
+     * Empty and error views are off and loading starts without a progress view, so a failed or
+     * empty result just shows an empty list.
+     */
+    @Override
+    protected ListConfig getConfig() {
+        ListConfig config = super.getConfig();
+        config.setStartWithProgress(false);
+        config.mContainerEmptyAble = false;
+        config.mContainerErrorAble = false;
+        config.setLoadmoreAble(true);
+        config.setRefreshAble(false);
+        return config;
+    }
+}

@@ -1,0 +1,7 @@
+package com.solbetor.birdapp.ui.community.activity;
+
+/**
+ * Empty class with no members.
+ */
+public class CommunityKongActivity {
+}
