@@ -1,8 +1,8 @@
-package com.solbetor.birdapp.base;
+package com.solbetor.birdapp.base.https;
 
 import com.google.gson.annotations.SerializedName;
 
-public class Response<T> {
+public class HttpResult<T> {
 
     /**
      *
@@ -22,6 +22,22 @@ public class Response<T> {
 
     @SerializedName("list")
     public T list;
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public T getData() {
+        return data;
+    }
+
+    public T getList() {
+        return list;
+    }
 
     public boolean isSuccess() {
         // Success only when code is exactly "200" (case is irrelevant for digits); a null code

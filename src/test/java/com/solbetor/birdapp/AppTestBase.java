@@ -1,0 +1,136 @@
+package com.solbetor.birdapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import com.karumi.dexter.DexterActivity;
+
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import birdserver.BirdServer;
+
+/** Starts the server stand-in once, points the app at it, and waits for the app's requests. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static BirdServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (server == null) {
+            server = BirdServer.start(0);
+            System.setProperty("birdapp.baseUrl", server.baseUrl());
+        }
+    }
+
+    protected static MainActivity launch() {
+        return launch(true);
+    }
+
+    /** Starts the app; the home page asks for the location permission, which the user grants or refuses. */
+    protected static MainActivity launch(boolean grantLocation) {
+        if (grantLocation) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        answerDexter(grantLocation);
+        return main;
+    }
+
+    /** Runs the permission screen Dexter started and answers its request. */
+    protected static void answerDexter(boolean grant) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent != null && intent.getComponent().getClassName().equals(DexterActivity.class.getName())) {
+            Activity dexter = Robolectric.buildActivity(DexterActivity.class, intent).setup().get();
+            ShadowActivity.PermissionsRequest request = shadowOf(dexter).getLastRequestedPermission();
+            if (!grant && request != null) {
+                int[] results = new int[request.requestedPermissions.length];
+                Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+                dexter.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            }
+        }
+        settle();
+    }
+
+    /** Idles the main looper until the condition holds (requests run on Rx's io threads). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            sleep(20);
+        }
+    }
+
+    /** Lets pending requests finish and their answers reach the screen. */
+    protected static void settle() {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(20);
+        }
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Builds the activity the given one started last, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " but got " + intent);
+        }
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Whether some visible TextView under the root shows this text. */
+    protected static boolean shows(View root, String text) {
+        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(text)) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    protected static boolean shows(Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+}
