@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import com.karumi.dexter.DexterActivity;
+import com.solbetor.birdapp.bean.UserResponse;
+import com.solbetor.birdapp.helper.UserInfoManager;
 
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -29,6 +32,7 @@ import birdserver.BirdServer;
 /** Starts the server stand-in once, points the app at it, and waits for the app's requests. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    protected static final String PASSWORD = "secret1";
     protected static BirdServer server;
 
     @BeforeClass
@@ -37,6 +41,20 @@ public abstract class AppTestBase {
             server = BirdServer.start(0);
             System.setProperty("birdapp.baseUrl", server.baseUrl());
         }
+    }
+
+    private static int phones;
+
+    @Before
+    public void loggedOut() {
+        UserInfoManager.get().clear();
+    }
+
+    /** Registers a new account on the server and keeps it as the logged-in user, as a login does. */
+    protected static UserResponse loggedIn() {
+        String phone = String.format("139%08d", ++phones);
+        String code = App.api.sentVerifyCode(2, phone).blockingFirst().getData();
+        return UserInfoManager.get().updateUserInfo(App.api.addUser(phone, PASSWORD, code).blockingFirst().getData());
     }
 
     protected static MainActivity launch() {
