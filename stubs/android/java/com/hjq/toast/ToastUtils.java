@@ -51,9 +51,10 @@ public class ToastUtils {
             toast = new Toast(application);
             View view = LayoutInflater.from(application).inflate(layoutId, null);
             TextView message = view.findViewById(android.R.id.message);
-            if (message == null) message = firstTextView(view);
-            if (message != null) message.setText(text);
             toast.setView(view);
+            // Toast fills its own @android:id/message view; other layouts get their first TextView filled.
+            if (message != null) toast.setText(text);
+            else if ((message = firstTextView(view)) != null) message.setText(text);
             toast.setDuration(Toast.LENGTH_SHORT);
         } else {
             toast = Toast.makeText(application, text, Toast.LENGTH_SHORT);

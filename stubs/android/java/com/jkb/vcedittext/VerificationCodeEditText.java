@@ -28,11 +28,8 @@ public class VerificationCodeEditText extends EditText {
 
     public VerificationCodeEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        for (InputFilter filter : getFilters()) {
-            if (filter instanceof InputFilter.LengthFilter) {
-                digits = ((InputFilter.LengthFilter) filter).getMax();
-            }
-        }
+        // read from the layout itself: the platform's EditText style adds a LengthFilter of its own
+        if (attrs != null) digits = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "maxLength", digits);
         setFilters(new InputFilter[]{new InputFilter.LengthFilter(digits)});
         setInputType(InputType.TYPE_CLASS_NUMBER);
         addTextChangedListener(new TextWatcher() {
