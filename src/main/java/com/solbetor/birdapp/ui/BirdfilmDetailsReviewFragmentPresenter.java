@@ -11,7 +11,7 @@ public class BirdfilmDetailsReviewFragmentPresenter extends BeamListFragmentPres
     @Override
     public void onRefresh() {
         super.onRefresh();
-        // The first request is page "1" with a page size of 20.
+        // The first page (none sent), 20 reviews of status "1".
         getView().bbsModel.getReviews(null, null, 20, getView().postid, null, "1", new ApiCallBack<DataList<ReviewBean>>() {
             @Override
             public void onSuccess(DataList<ReviewBean> data) {
@@ -30,7 +30,7 @@ public class BirdfilmDetailsReviewFragmentPresenter extends BeamListFragmentPres
     public void onLoadMore() {
         super.onLoadMore();
         // Uses the same page size of 20 as refresh, with the page taken from getCurPage.
-        getView().bbsModel.getReviews(null, null, 20, getView().postid, null, "" + getCurPage(), new ApiCallBack<DataList<ReviewBean>>() {
+        getView().bbsModel.getReviews(null, "" + getCurPage(), 20, getView().postid, null, "1", new ApiCallBack<DataList<ReviewBean>>() {
             @Override
             public void onSuccess(DataList<ReviewBean> data) {
                 if (data.getList() != null) {

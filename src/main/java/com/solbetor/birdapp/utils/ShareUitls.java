@@ -1,40 +1,49 @@
 package com.solbetor.birdapp.utils;
 
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 
-import androidx.core.content.FileProvider;
+import java.util.HashMap;
 
-import java.io.File;
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
 
 /**
- * Sharing: builds the share content (title, text with link, picture) and hands it to the system
- * share sheet. A local picture (imagePath) is attached through the app's FileProvider; a remote
- * picture (imageUrl) is sent as a link next to the text.
+ * Sharing: builds the share content (title, link, text and a picture, local path or remote url)
+ * and hands it to ShareSDK's WeChat platform; the outcome is shown as a toast.
  */
 public class ShareUitls {
 
     public static void shareImg(Context context, String title, String url, String text, String imageUrl, String imagePath) {
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.putExtra(Intent.EXTRA_SUBJECT, title);
-        StringBuilder content = new StringBuilder();
-        content.append(title).append('\n').append(text).append('\n').append(url);
+        Platform.ShareParams params = new Platform.ShareParams();
+        params.setTitle(title);
+        params.setUrl(url);
+        params.setText(text);
         if (!TextUtils.isEmpty(imagePath)) {
-            Uri uri = FileProvider.getUriForFile(context, "com.solbetor.birdapp.fileProvider", new File(imagePath));
-            intent.putExtra(Intent.EXTRA_STREAM, uri);
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.setType("image/*");
+            params.setImagePath(imagePath);
         } else {
-            if (!TextUtils.isEmpty(imageUrl)) {
-                content.append('\n').append(imageUrl);
-            }
-            intent.setType("text/plain");
+            params.setImageUrl(imageUrl);
         }
-        intent.putExtra(Intent.EXTRA_TEXT, content.toString());
-        Intent chooser = Intent.createChooser(intent, title);
-        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(chooser);
+        params.setShareType(Platform.SHARE_WEBPAGE);
+        Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
+        wechat.setPlatformActionListener(new PlatformActionListener() {
+            @Override
+            public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
+                BirdToast.showComplete("分享成功");
+            }
+
+            @Override
+            public void onError(Platform platform, int action, Throwable t) {
+                BirdToast.showError(t.getMessage());
+            }
+
+            @Override
+            public void onCancel(Platform platform, int action) {
+                BirdToast.showError("分享已取消");
+            }
+        });
+        wechat.share(params);
     }
 }

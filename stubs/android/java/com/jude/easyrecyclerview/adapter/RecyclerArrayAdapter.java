@@ -87,9 +87,8 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
     }
 
     public void clear() {
-        int count = mObjects.size();
         mObjects.clear();
-        notifyItemRangeRemoved(headers.size(), count);
+        notifyDataSetChanged();
     }
 
     /**

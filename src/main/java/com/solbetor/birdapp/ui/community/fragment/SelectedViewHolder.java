@@ -222,11 +222,8 @@ public class SelectedViewHolder extends BaseViewHolder<PostBean> implements View
                     LoginActivity.startInstance(getContext());
                     return;
                 }
-                // When the label reads "点赞" this calls unLike, yet on success the row shows "已赞".
-                // The other branch does the reverse. The request and the displayed state are
-                // swapped relative to each other.
                 if (like.getText().toString().equals("点赞")) {
-                    bbsModel.unLike(UserInfoManager.get().getUserId(), String.valueOf(postid), new ApiCallBack<String>() {
+                    bbsModel.like(UserInfoManager.get().getUserId(), String.valueOf(postid), new ApiCallBack<String>() {
                         @Override
                         public void onSuccess(String data) {
                             like_iv.setImageResource(R.mipmap.ic_like_content_highlight);
@@ -235,7 +232,7 @@ public class SelectedViewHolder extends BaseViewHolder<PostBean> implements View
                         }
                     });
                 } else {
-                    bbsModel.like(UserInfoManager.get().getUserId(), String.valueOf(postid), new ApiCallBack<String>() {
+                    bbsModel.unLike(UserInfoManager.get().getUserId(), String.valueOf(postid), new ApiCallBack<String>() {
                         @Override
                         public void onSuccess(String data) {
                             like_iv.setImageResource(R.mipmap.ic_like_content);
