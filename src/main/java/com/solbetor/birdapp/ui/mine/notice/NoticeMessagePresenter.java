@@ -2,11 +2,14 @@ package com.solbetor.birdapp.ui.mine.notice;
 
 import com.pelronex.frame.base.activity.BeamListActivityPresenter;
 
+import java.util.ArrayList;
+
 /**
- * onRefresh is left empty and no data source is set, so this list always stays empty.
+ * No data source is set: onRefresh hands the list an empty page, so it always shows its empty text.
  */
 public class NoticeMessagePresenter extends BeamListActivityPresenter<NoticeMessageActivity, String> {
     @Override
     public void onRefresh() {
+        getRefreshSubscriber().onNext(new ArrayList<>());
     }
 }
