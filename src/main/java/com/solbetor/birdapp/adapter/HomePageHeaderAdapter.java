@@ -82,6 +82,8 @@ public class HomePageHeaderAdapter implements RecyclerArrayAdapter.ItemView, Vie
         CityBean usrCity = CityHelper.getUsrCity();
         if (null != usrCity) {
             setCity(usrCity.getName());
+        } else {
+            setCity(city); // the default city, when it was set before this header was bound
         }
 
 

@@ -29,7 +29,7 @@ public class HistoryHelper {
 
         // Dropping the earlier copy first moves a repeated key to the front instead of listing it
         // twice.
-        birdSearch = birdSearch.replace(key + ",", "");
+        birdSearch = ("," + birdSearch).replace("," + key + ",", ",").substring(1);
         birdSearch = key + "," + birdSearch;
         // Keeps at most 12 entries, so the oldest ones are dropped.
         filterBird(12);
@@ -68,7 +68,7 @@ public class HistoryHelper {
 
     public List<String> addUsr(String key) {
         // Same ordering and 12-entry limit as the bird history, but stored under its own key.
-        usrSearch = usrSearch.replace(key + ",", "");
+        usrSearch = ("," + usrSearch).replace("," + key + ",", ",").substring(1);
         usrSearch = key + "," + usrSearch;
         filterUsr(12);
         SPHelp.setAppParam("search_usr", usrSearch);
