@@ -245,6 +245,7 @@ public class FindByBirdActivity extends BaseToolActivity {
          */
         private void setWordData(Map<String, List<String>> map) {
             this.wordMap = map;
+            if (wordRv == null) return; // an answer before the header is bound waits for onBindView
             if (wordAdapter == null) {
                 wordAdapter = new FindWordAdapter(
                         FindByBirdActivity.this.getContext());
@@ -303,7 +304,8 @@ public class FindByBirdActivity extends BaseToolActivity {
         }
 
         private void setHotData(List<String> data) {
-
+            this.hotData = data;
+            if (hotRv == null) return;
             if (hostAdapter == null) {
                 hotRv.addItemDecoration(flexboxDecoration);
                 FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(

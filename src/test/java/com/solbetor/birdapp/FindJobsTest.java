@@ -1,0 +1,144 @@
+package com.solbetor.birdapp;
+
+import static com.solbetor.birdapp.AtlasJobsTest.click;
+import static com.solbetor.birdapp.AtlasJobsTest.pickCity;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.desmond.citypicker.ui.CityPickerActivity;
+import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.solbetor.birdapp.ui.homepage.activity.SearchBirdfilmResultActivity;
+import com.solbetor.birdapp.ui.homepage.findbird.FindActivity;
+import com.solbetor.birdapp.ui.homepage.findbird.FindByBirdActivity;
+import com.solbetor.birdapp.ui.homepage.findbird.FindByBirdResultActivity;
+import com.solbetor.birdapp.ui.homepage.findbird.FindByBirdResultAddrActivity;
+import com.solbetor.birdapp.ui.homepage.findbird.WatchRecordActivity;
+import com.solbetor.birdapp.ui.homepage.findbird.WatchRecordDetailsActivity;
+import com.solbetor.birdapp.ui.illustrations.activity.IllustrationsDetailActivity;
+
+/** Jobs 14 (the find query), 15 (where a species was seen), 16 (the birds of a place) and 17 (watch records). */
+public class FindJobsTest extends AppTestBase {
+
+    /** Job 14 → 15: a place, then a bird (which clears the place), 1月-12月; the provinces open into cities. */
+    @Test
+    public void findWhereABirdWasSeen() {
+        FindActivity find = openFind();
+        pickMonth(find, R.id.find_by_month_start, 0);
+        pickMonth(find, R.id.find_by_month_end, 11);
+        find.findViewById(R.id.find_by_bird_addr).performClick();
+        pickCity(next(find, CityPickerActivity.class), "厦门");
+        assertTrue(shows(find, "厦门市"));
+
+        find.findViewById(R.id.find_by_bird).performClick();
+        FindByBirdActivity byBird = next(find, FindByBirdActivity.class);
+        assertTrue(shows(byBird, "按照鸟种查询"));
+        SearchBirdfilmResultActivity results = AtlasJobsTest.search(byBird, "黑脸琵鹭");
+        click(results.findViewById(R.id.item_search_result_birdfilm_tv));
+        assertTrue(results.isFinishing() && byBird.isFinishing());
+        assertEquals("黑脸琵鹭", text(find, R.id.find_by_bird));
+        assertEquals("", text(find, R.id.find_by_bird_addr));
+
+        find.findViewById(R.id.find_by_search).performClick();
+        FindByBirdResultActivity result = next(find, FindByBirdResultActivity.class);
+        waitFor(() -> shows(result, "个地区有观测记录"));
+        assertTrue(shows(result, "黑脸琵鹭") && shows(result, "1月") && shows(result, "12月"));
+        assertTrue(shows(result, "福建省") && shows(result, "15只") && !shows(result, "厦门市"));
+        click(result, "福建省");
+        assertTrue(shows(result, "福州市") && shows(result, "厦门市") && shows(result, "3只"));
+        swipe(result);
+        assertEquals("到底啦！", toast());
+    }
+
+    /** Job 14 → 16 → 17 → 30: the birds seen in 广州, one bird's records and one record's details, an atlas page, the list's end. */
+    @Test
+    public void findWhichBirdsWereSeenInAPlace() {
+        FindActivity find = openFind();
+        pickMonth(find, R.id.find_by_month_start, 0);
+        find.findViewById(R.id.find_by_bird_addr).performClick();
+        pickCity(next(find, CityPickerActivity.class), "广州");
+        waitFor(() -> "44".equals(find.provinceCode));
+        find.findViewById(R.id.find_by_search).performClick();
+        FindByBirdResultAddrActivity place = next(find, FindByBirdResultAddrActivity.class);
+        waitFor(() -> shows(place, "该地区已被观测到的鸟有 4 种"));
+        assertTrue(shows(place, "广州市") && shows(place, "鹊鸲") && shows(place, "白鹭") && !shows(place, "喜鹊"));
+        click(place, "鹊鸲");
+        WatchRecordActivity records = next(place, WatchRecordActivity.class);
+        waitFor(() -> shows(records, "广州市海珠湿地"));
+        assertTrue(shows(records, "鹊鸲") && shows(records, "闽江观鸟队") && shows(records, "观测地点:福州市西湖公园"));
+        click(records, "广州市海珠湿地");
+        WatchRecordDetailsActivity details = next(records, WatchRecordDetailsActivity.class);
+        waitFor(() -> shows(details, "白鹭"));
+        assertTrue(shows(details, "广州市海珠湿地") && shows(details, "2023年11月") && shows(details, "珠颈斑鸠"));
+
+        View row = AtlasJobsTest.find(place.getWindow().getDecorView(), "白鹭");
+        while (row.findViewById(R.id.showAtlas) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.showAtlas).performClick();
+        IllustrationsDetailActivity atlas = next(place, IllustrationsDetailActivity.class);
+        waitFor(() -> shows(atlas, "Egretta garzetta"));
+        swipe(place);
+        assertEquals("到底啦！", toast());
+    }
+
+    /** Job 14's checks: the end month before a start, no month, and neither bird nor place. */
+    @Test
+    public void findChecksMonthsAndBirdOrPlace() {
+        FindActivity find = openFind();
+        find.findViewById(R.id.find_by_month_end).performClick();
+        assertEquals("请先选择开始月份", toast());
+        find.findViewById(R.id.find_by_search).performClick();
+        assertEquals("月份至少选择一个", toast());
+        pickMonth(find, R.id.find_by_month_start, 3);
+        find.findViewById(R.id.find_by_month_end).performClick();
+        AlertDialog ends = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(9, ends.getListView().getCount());
+        assertEquals("4月", ends.getListView().getItemAtPosition(0));
+        ends.dismiss();
+        find.findViewById(R.id.find_by_search).performClick();
+        assertEquals("请检查鸟种地址是否设置正确", toast());
+    }
+
+    private static FindActivity openFind() {
+        loggedIn();
+        MainActivity main = launch();
+        main.findViewById(R.id.homepage_find_bird).performClick();
+        FindActivity find = next(main, FindActivity.class);
+        assertTrue(shows(find, "查找鸟种"));
+        return find;
+    }
+
+    private static void pickMonth(FindActivity find, int field, int index) {
+        find.findViewById(field).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, index, index);
+        settle();
+    }
+
+    private static String text(FindActivity find, int id) {
+        return ((TextView) find.findViewById(id)).getText().toString();
+    }
+
+    /** Scrolls the result list to its end and lets go, as a user does. */
+    private static void swipe(android.app.Activity activity) {
+        View list = ((EasyRecyclerView) activity.findViewById(R.id.find_by_bird_result_erv)).getRecyclerView();
+        list.scrollBy(0, 10000);
+        long t = SystemClock.uptimeMillis();
+        int x = list.getWidth() / 2;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, list.getHeight() - 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x, 10, 0));
+        settle();
+    }
+}
