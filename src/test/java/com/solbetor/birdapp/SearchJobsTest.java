@@ -122,20 +122,7 @@ public class SearchJobsTest extends AppTestBase {
             settle();
         }
         search.findViewById(id).performClick();
-        return opened(search, type);
-    }
-
-    /**
-     * Runs the screen the given one started, with the server's answers held back until it is laid
-     * out: on a device its requests can't be answered before its first layout.
-     */
-    private static <T extends Activity> T opened(Activity from, Class<T> type) {
-        T page;
-        synchronized (server) {
-            page = next(from, type);
-        }
-        settle();
-        return page;
+        return next(search, type);
     }
 
     @Test

@@ -50,9 +50,12 @@ public class LhjUtlis {
 
     /**
      * The file path of a picked picture: the path of a file Uri, or the MediaStore data column of a
-     * content Uri, or a copy of its content.
+     * content Uri, or a copy of its content; none for no Uri (an image that is only on the server).
      */
     public static String getRealPathFromURI(Context context, Uri uri) {
+        if (uri == null) {
+            return null;
+        }
         if (uri.getScheme() == null || "file".equals(uri.getScheme())) {
             return uri.getPath();
         }

@@ -14,6 +14,8 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Stand-in for AMap's POI search, which needs AMap's cloud: the keyword is looked up in the
@@ -22,10 +24,11 @@ import java.util.ArrayList;
  * contains the keyword, or when the keyword contains its city+adname (an address in that
  * district, as a located address is); a non-empty query type must be contained in its type and a
  * non-empty query city must be contained in its city. Pages are numbered from 1.
- * searchPOIAsyn searches on a worker thread and reports on the main thread with code 1000, or
+ * searchPOIAsyn searches on one worker thread, in the order asked, and reports on the main thread with code 1000, or
  * 1900 when the list cannot be read.
  */
 public class PoiSearch {
+    private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
     private static JSONArray pois;
     private final Context context;
     private final Query query;
@@ -42,7 +45,7 @@ public class PoiSearch {
 
     public void searchPOIAsyn() {
         int pageNum = query.pageNum, pageSize = query.pageSize;
-        new Thread(() -> {
+        WORKER.execute(() -> {
             PoiResult result = null;
             int code = 1000;
             try {
@@ -71,7 +74,7 @@ public class PoiSearch {
             new Handler(Looper.getMainLooper()).post(() -> {
                 if (listener != null) listener.onPoiSearched(answer, rCode);
             });
-        }).start();
+        });
     }
 
     private static synchronized JSONArray load(Context context) throws Exception {

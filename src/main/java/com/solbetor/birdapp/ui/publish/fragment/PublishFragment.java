@@ -7,6 +7,10 @@ import com.pelronex.frame.base.fragment.BeamDataFragment;
 import com.pelronex.frame.base.fragment.BeamDataFragmentPresenter;
 import com.pelronex.frame.bijection.RequiresPresenter;
 import com.solbetor.birdapp.R;
+import com.solbetor.birdapp.helper.UserInfoManager;
+import com.solbetor.birdapp.ui.homepage.publish.PublishActivity;
+import com.solbetor.birdapp.ui.login.LoginActivity;
+import com.solbetor.birdapp.ui.publish.activity.WatchBirdNotesActivity;
 
 import java.util.Calendar;
 
@@ -100,12 +104,22 @@ public class PublishFragment extends BeamDataFragment<BeamDataFragmentPresenter,
     @Override
     public void setListener() {
         super.setListener();
+        setOnClickListener(this, R.id.publish_birdfilm, R.id.publish_notes);
     }
 
     @Override
     public void onClick(View v) {
+        if (UserInfoManager.get().getUserId() == null) {
+            LoginActivity.startInstance(getContext());
+            return;
+        }
         switch (v.getId()) {
-
+            case R.id.publish_birdfilm:
+                PublishActivity.startSelf(getContext(), null);
+                break;
+            case R.id.publish_notes:
+                WatchBirdNotesActivity.startSelf(getContext(), null);
+                break;
         }
     }
 
