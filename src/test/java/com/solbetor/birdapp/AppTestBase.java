@@ -9,7 +9,10 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -25,6 +28,8 @@ import com.solbetor.birdapp.bean.UserResponse;
 import com.solbetor.birdapp.helper.UserInfoManager;
 
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import birdserver.BirdServer;
@@ -55,6 +60,17 @@ public abstract class AppTestBase {
         String phone = String.format("139%08d", ++phones);
         String code = App.api.sentVerifyCode(2, phone).blockingFirst().getData();
         return UserInfoManager.get().updateUserInfo(App.api.addUser(phone, PASSWORD, code).blockingFirst().getData());
+    }
+
+    /** A post of the author's, stored through the server as the app's publish screen does; its id. */
+    protected static String post(UserResponse author, String title) {
+        Map<String, Object> fields = new HashMap<>();
+        fields.put("userid", author.userid);
+        fields.put("imgs[0][url]", server.baseUrl() + "uploads/" + title + ".jpg");
+        fields.put("title", title);
+        fields.put("address", "福州市鼓楼区");
+        fields.put("shooting_time", "1700049600");
+        return App.api.post(fields).blockingFirst().getData();
     }
 
     protected static MainActivity launch() {
@@ -146,6 +162,59 @@ public abstract class AppTestBase {
             }
         }
         return false;
+    }
+
+    /** The visible text (not a text field) under the root that is the given text, else the first that contains it. */
+    protected static View find(View root, String text) {
+        View exact = find(root, text, true);
+        return exact != null ? exact : find(root, text, false);
+    }
+
+    private static View find(View root, String text, boolean exact) {
+        if (root instanceof TextView && !(root instanceof EditText) && root.isShown()) {
+            String shown = ((TextView) root).getText().toString();
+            if (exact ? shown.equals(text) : shown.contains(text)) {
+                return root;
+            }
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text, exact);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text once it shows, through the nearest view up from it that takes clicks. */
+    protected static void click(View root, String text) {
+        waitFor(() -> find(root, text) != null);
+        click(find(root, text));
+    }
+
+    protected static void click(Activity activity, String text) {
+        click(activity.getWindow().getDecorView(), text);
+    }
+
+    protected static void click(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle();
+    }
+
+    /** The list row that shows the text. */
+    protected static View row(View root, String text) {
+        View view = find(root, text);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    protected static View row(Activity activity, String text) {
+        return row(activity.getWindow().getDecorView(), text);
     }
 
     protected static boolean shows(Activity activity, String text) {

@@ -112,36 +112,6 @@ public class AtlasJobsTest extends AppTestBase {
 
     // ---- helpers shared by this test classes
 
-    /** Taps the visible text, through the nearest view that listens for clicks. */
-    static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new AssertionError("not shown: " + text);
-        }
-        click(view);
-    }
-
-    static void click(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        settle();
-    }
-
-    static View find(View root, String text) {
-        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(text)) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @SuppressWarnings("unchecked")
     static <T extends View> T first(View root, Class<T> type) {
         if (type.isInstance(root)) {

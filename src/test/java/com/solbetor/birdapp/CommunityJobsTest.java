@@ -234,16 +234,6 @@ public class CommunityJobsTest extends AppTestBase {
         waitFor(() -> toast() != null && toast().contains("not installed"));
     }
 
-    static String post(UserResponse author, String title) {
-        Map<String, Object> m = new HashMap<>();
-        m.put("userid", author.userid);
-        m.put("imgs[0][url]", server.baseUrl() + "uploads/" + title + ".jpg");
-        m.put("title", title);
-        m.put("address", "福州市鼓楼区");
-        m.put("shooting_time", "1700049600");
-        return App.api.post(m).blockingFirst().getData();
-    }
-
     private static PostDetailBean detail(String postid, UserResponse viewer) {
         return App.api.getPostDetail(viewer.userid, postid).blockingFirst().getData();
     }

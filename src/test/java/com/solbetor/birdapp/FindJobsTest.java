@@ -80,7 +80,7 @@ public class FindJobsTest extends AppTestBase {
         waitFor(() -> shows(details, "白鹭"));
         assertTrue(shows(details, "广州市海珠湿地") && shows(details, "2023年11月") && shows(details, "珠颈斑鸠"));
 
-        View row = AtlasJobsTest.find(place.getWindow().getDecorView(), "白鹭");
+        View row = find(place.getWindow().getDecorView(), "白鹭");
         while (row.findViewById(R.id.showAtlas) == null) {
             row = (View) row.getParent();
         }

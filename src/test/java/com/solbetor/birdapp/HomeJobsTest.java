@@ -43,11 +43,7 @@ public class HomeJobsTest extends AppTestBase {
 
     /** A post by the user, liked once so that it is featured; returns the author's nickname. */
     private static String featuredPost(UserResponse user, String title) {
-        Map<String, Object> post = new HashMap<>();
-        post.put("userid", user.userid);
-        post.put("title", title);
-        post.put("imgs[0][url]", server.baseUrl() + "uploads/none.jpg");
-        String postid = App.api.post(post).blockingFirst().getData();
+        String postid = post(user, title);
         App.api.like(postid, user.userid).blockingFirst();
         return user.nickname;
     }

@@ -57,7 +57,7 @@ public class MineJobsTest extends AppTestBase {
     @Test
     public void loggedInMineTabShowsTheProfileAndCounts() {
         UserResponse other = loggedIn();
-        int postid = post(other, "白鹭");
+        int postid = Integer.parseInt(post(other, "白鹭"));
         UserResponse me = loggedIn();
         follow(other, me);
         App.api.collect(String.valueOf(postid), me.userid).blockingFirst();
@@ -73,7 +73,7 @@ public class MineJobsTest extends AppTestBase {
     public void myBirdFilmsListMyPostsAndOpenOne() {
         UserResponse me = loggedIn();
         post(me, "苍鹭");
-        int latest = post(me, "夜鹭");
+        int latest = Integer.parseInt(post(me, "夜鹭"));
         MainActivity main = mineTab();
         waitFor(() -> text(main, R.id.shoot_kind_count).equals("2"));
         main.findViewById(R.id.mine_birdfilm).performClick();
@@ -89,7 +89,7 @@ public class MineJobsTest extends AppTestBase {
     @Test
     public void myCollectionsEditOpensAndDeleteUncollects() {
         UserResponse other = loggedIn();
-        int postid = post(other, "黑脸琵鹭");
+        int postid = Integer.parseInt(post(other, "黑脸琵鹭"));
         UserResponse me = loggedIn();
         App.api.collect(String.valueOf(postid), me.userid).blockingFirst();
         MainActivity main = mineTab();
@@ -208,14 +208,6 @@ public class MineJobsTest extends AppTestBase {
         App.api.attention(from.userid, to.userid).blockingFirst();
     }
 
-    private static int post(UserResponse author, String title) {
-        Map<String, Object> m = new HashMap<>();
-        m.put("userid", author.userid);
-        m.put("title", title);
-        m.put("imgs[0][url]", server.baseUrl() + "birdimg/yuanyang.png");
-        return Integer.parseInt(App.api.post(m).blockingFirst().getData());
-    }
-
     /** The number of post cards in the screen's list. */
     private static int cards(Activity a) {
         return ((RecyclerArrayAdapter<?>) list(a).getAdapter()).getCount();
@@ -233,27 +225,4 @@ public class MineJobsTest extends AppTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The list row that shows the text. */
-    private static View row(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
-        while (!(v.getParent() instanceof RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(text)) {
-            return root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                View v = find(((android.view.ViewGroup) root).getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -38,7 +38,7 @@ public class NoticeJobsTest extends AppTestBase {
     public void receivedCommentsShowTheCommentAndOpenThePost() {
         UserResponse other = loggedIn();
         UserResponse me = loggedIn();
-        int postid = post(me, "反嘴鹬");
+        int postid = Integer.parseInt(post(me, "反嘴鹬"));
         App.api.review("拍得真清楚", String.valueOf(postid), other.userid).blockingFirst();
         NoticeCommentActivity comments = comments();
         waitFor(() -> shows(comments, "拍得真清楚"));
@@ -54,7 +54,7 @@ public class NoticeJobsTest extends AppTestBase {
     public void replyToAReceivedComment() {
         UserResponse other = loggedIn();
         UserResponse me = loggedIn();
-        int postid = post(me, "黑翅长脚鹬");
+        int postid = Integer.parseInt(post(me, "黑翅长脚鹬"));
         App.api.review("在哪拍的", String.valueOf(postid), other.userid).blockingFirst();
         NoticeCommentActivity comments = comments();
         waitFor(() -> shows(comments, "在哪拍的"));
@@ -70,7 +70,7 @@ public class NoticeJobsTest extends AppTestBase {
     public void anEmptyReplyFails() {
         UserResponse other = loggedIn();
         UserResponse me = loggedIn();
-        int postid = post(me, "大杓鹬");
+        int postid = Integer.parseInt(post(me, "大杓鹬"));
         App.api.review("好大的嘴", String.valueOf(postid), other.userid).blockingFirst();
         NoticeCommentActivity comments = comments();
         waitFor(() -> shows(comments, "好大的嘴"));
@@ -81,7 +81,7 @@ public class NoticeJobsTest extends AppTestBase {
     @Test
     public void sentCommentsShowMyComment() {
         UserResponse other = loggedIn();
-        int postid = post(other, "斑尾塍鹬");
+        int postid = Integer.parseInt(post(other, "斑尾塍鹬"));
         UserResponse me = loggedIn();
         App.api.review("迁徙季来了", String.valueOf(postid), me.userid).blockingFirst();
         NoticeCommentActivity comments = comments();
@@ -95,7 +95,7 @@ public class NoticeJobsTest extends AppTestBase {
     public void likesReceivedShowTheLikerAndOpenTheirProfile() {
         UserResponse other = loggedIn();
         UserResponse me = loggedIn();
-        int postid = post(me, "翘嘴鹬");
+        int postid = Integer.parseInt(post(me, "翘嘴鹬"));
         App.api.like(String.valueOf(postid), other.userid).blockingFirst();
         NoticeManagerActivity notices = notices();
         notices.findViewById(R.id.like_notice_layout).performClick();
@@ -165,35 +165,4 @@ public class NoticeJobsTest extends AppTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static int post(UserResponse author, String title) {
-        Map<String, Object> m = new HashMap<>();
-        m.put("userid", author.userid);
-        m.put("title", title);
-        m.put("imgs[0][url]", server.baseUrl() + "birdimg/yuanyang.png");
-        return Integer.parseInt(App.api.post(m).blockingFirst().getData());
-    }
-
-    /** The list row that shows the text. */
-    private static View row(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
-        while (!(v.getParent() instanceof RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(text)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
 }

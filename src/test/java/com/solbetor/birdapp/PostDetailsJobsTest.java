@@ -35,7 +35,7 @@ public class PostDetailsJobsTest extends AppTestBase {
     public void detailsShowThePostItsLikesAndReviews() {
         UserResponse liker = loggedIn();
         author = loggedIn();
-        postid = CommunityJobsTest.post(author, "详情白鹭");
+        postid = post(author, "详情白鹭");
         App.api.like(postid, liker.userid).blockingFirst();
         App.api.review("拍得真清楚", postid, liker.userid).blockingFirst();
         BirdfilmDetailsActivity d = open(loggedIn());
@@ -55,7 +55,7 @@ public class PostDetailsJobsTest extends AppTestBase {
     @Test
     public void reviewsLoadTheirSecondPage() {
         author = loggedIn();
-        postid = CommunityJobsTest.post(author, "评论很多的鸟片");
+        postid = post(author, "评论很多的鸟片");
         for (int i = 0; i <= 20; i++) {
             App.api.review("第" + i + "条评论", postid, author.userid).blockingFirst();
         }
@@ -68,7 +68,7 @@ public class PostDetailsJobsTest extends AppTestBase {
     @Test
     public void detailsOfADeletedPostShowTheError() {
         author = loggedIn();
-        postid = CommunityJobsTest.post(author, "将被删除");
+        postid = post(author, "将被删除");
         MainActivity main = launch();
         EasyRecyclerView feed = CommunityJobsTest.page(main, 2, NewestFragment.class);
         waitFor(() -> CommunityJobsTest.row(feed, author.nickname) != null);
@@ -155,7 +155,7 @@ public class PostDetailsJobsTest extends AppTestBase {
     /** A post by a new author; returns the logged-in viewer, another new user. */
     private UserResponse post(String title) {
         author = loggedIn();
-        postid = CommunityJobsTest.post(author, title);
+        postid = post(author, title);
         return loggedIn();
     }
 

@@ -280,14 +280,6 @@ public class ProfileJobsTest extends AppTestBase {
         return App.api.getUserInfo(m).blockingFirst().getData();
     }
 
-    private static void post(UserResponse author, String title) {
-        Map<String, Object> m = new HashMap<>();
-        m.put("userid", author.userid);
-        m.put("title", title);
-        m.put("imgs[0][url]", server.baseUrl() + "birdimg/yuanyang.png");
-        App.api.post(m).blockingFirst();
-    }
-
     private static File png(File file) throws Exception {
         file.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", file);

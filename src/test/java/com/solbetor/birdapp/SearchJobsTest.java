@@ -52,11 +52,7 @@ public class SearchJobsTest extends AppTestBase {
         fields.put("userid", user.userid);
         fields.put("nickname", nickname);
         App.api.updateUser(fields).blockingFirst();
-        Map<String, Object> post = new HashMap<>();
-        post.put("userid", user.userid);
-        post.put("title", title);
-        post.put("imgs[0][url]", server.baseUrl() + "uploads/none.jpg");
-        App.api.post(post).blockingFirst();
+        post(user, title);
         return user;
     }
 
@@ -83,27 +79,8 @@ public class SearchJobsTest extends AppTestBase {
 
     /** Taps the list row showing this text (rows take the taps, not their text views). */
     private static void tapRow(View root, String text) {
-        View view = find(root, text);
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        row(root, text).performClick();
         settle();
-    }
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && !(root instanceof EditText) && root.isShown() && ((TextView) root).getText().toString().equals(text)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The chips of a history or hot list, in order. */
