@@ -97,7 +97,8 @@ public class AccountJobsTest extends AppTestBase {
     /** Job 60: 注册 → phone → the code sent → the password twice: the account is made and logged in. */
     @Test
     public void register() {
-        LoginActivity login = openLogin(launch());
+        MainActivity main = launch();
+        LoginActivity login = openLogin(main);
         login.findViewById(R.id.login_to_register).performClick();
         RegisterActivity phoneStep = next(login, RegisterActivity.class);
         type(phoneStep, R.id.register_phone, "13712345678");
@@ -110,6 +111,8 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("13712345678", UserInfoManager.get().getUserPhone());
         assertTrue(phoneStep.isFinishing() && codeStep.isFinishing());
         assertFalse(login.isFinishing());
+        settle();
+        assertTrue(shows(main, UserInfoManager.get().getUserInfo().nickname));
     }
 
     /** The register checks: phone length, a phone already registered, wrong code, short and differing passwords. */

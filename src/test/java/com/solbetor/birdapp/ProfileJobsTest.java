@@ -54,6 +54,8 @@ public class ProfileJobsTest extends AppTestBase {
         App.api.obPost(ob).blockingFirst();
         PersonalActivity profile = ownProfile();
         assertTrue(shows(profile, me.nickname));
+        assertEquals("编辑资料", ((TextView) profile.findViewById(R.id.vh_personal_edit_tv)).getText().toString());
+        assertFalse(profile.findViewById(R.id.vh_personal_edit_iv).isShown());
         waitFor(() -> films(profile) == 1);
         profile.findViewById(R.id.personal_sv).scrollTo(0, 10000);
         waitFor(() -> "到底啦".equals(toast()));
@@ -81,6 +83,7 @@ public class ProfileJobsTest extends AppTestBase {
         assertEquals("1", ((TextView) profile.findViewById(R.id.count_attention)).getText().toString());
         TextView button = profile.findViewById(R.id.vh_personal_edit_tv);
         assertEquals("关注", button.getText().toString());
+        assertTrue(profile.findViewById(R.id.vh_personal_edit_iv).isShown());
         profile.findViewById(R.id.vh_personal_edit_rl).performClick();
         waitFor(() -> button.getText().toString().equals("已关注"));
         assertEquals(1, App.api.getAttentions(null, null, 20, me.userid).blockingFirst().getData().getList().size());

@@ -113,6 +113,7 @@ public class RegisterPassActivity extends BaseToolActivity {
                             @Override
                             public void onSuccess(UserResponse model) {
                                 UserInfoManager.get().updateUserInfo(model);
+                                RxBus.getInstance().post("LoginUser", "success");
                                 RxBus.getInstance().post("PasswordUpdate", 1);
                                 activity.finish();
                             }

@@ -134,6 +134,8 @@ public class PersonalActivity extends BeamDataActivity<BeamDataActivityPresenter
             user = userResponse;
             setView(user);
         } else {
+            vh_personal_edit_tv.setText("关注");
+            vh_personal_edit_iv.setVisibility(View.VISIBLE);
             userModel.getUserInfo(userid, null, null, null, null, new ApiCallBack<UserResponse>() {
                 @Override
                 public void onSuccess(UserResponse userResponse1) {
