@@ -4,7 +4,8 @@
  * article/*, shiniao/*, observation/*) in the app's envelope {code, msg, data}, with JSON keys equal to
  * the app's bean field names. Everything is kept in memory: accounts, posts, likes, reviews,
  * collections, follows, observation records and recognitions, plus the seed data (birdseed.json: the
- * atlas taxonomy, species with a picture each, a seed user and some observation records). Uploaded
+ * atlas taxonomy, species with a picture each, a seed user, two featured posts of theirs and some
+ * observation records). Uploaded
  * images are kept in memory and served back at <base>uploads/<name>, seed pictures at
  * <base>birdimg/<name>.png. Recognition is a plain stand-in: it compares the average colour of the
  * picture with the atlas pictures and answers the nearest species.
@@ -399,6 +400,16 @@ public class BirdServer {
             JsonObject o = e.getAsJsonObject();
             u.nickname = o.get("nickname").getAsString(); u.introduce = o.get("introduce").getAsString();
             u.sex = o.get("sex").getAsString(); u.recommend = "1";
+        }
+        for (JsonElement e : s.getAsJsonArray("posts")) {
+            JsonObject o = e.getAsJsonObject();
+            Post p = new Post();
+            p.id = nextPost++; p.userid = o.get("userid").getAsInt();
+            p.title = o.get("title").getAsString(); p.address = o.get("address").getAsString();
+            p.shooting_time = o.get("shooting_time").getAsString();
+            p.imgs.add(Map.of("url", pub + "birdimg/" + o.get("img").getAsString() + ".png", "desc", p.title, "exif", ""));
+            posts.put(p.id, p);
+            for (JsonElement l : o.getAsJsonArray("likes")) likes.computeIfAbsent(p.id, k -> new LinkedHashMap<>()).put(l.getAsInt(), now());
         }
         for (JsonElement e : s.getAsJsonArray("observations")) {
             JsonObject o = e.getAsJsonObject();

@@ -77,13 +77,17 @@ public abstract class AppTestBase {
         return launch(true);
     }
 
-    /** Starts the app; the home page asks for the location permission, which the user grants or refuses. */
+    /**
+     * Starts the app; the home page asks for the location permission, which the user grants or refuses,
+     * and shows its header once the featured posts are in.
+     */
     protected static MainActivity launch(boolean grantLocation) {
         if (grantLocation) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         answerDexter(grantLocation);
+        waitFor(() -> shows(main, "更多精选"));
         return main;
     }
 

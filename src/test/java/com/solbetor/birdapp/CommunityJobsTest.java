@@ -1,6 +1,7 @@
 package com.solbetor.birdapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,6 +98,7 @@ public class CommunityJobsTest extends AppTestBase {
         settle();
         assertEquals(0, cards(list));
         assertNull(row(list, author.nickname));
+        assertTrue(shows(list, "还没有关注的人发布内容"));
     }
 
     @Test
@@ -117,6 +119,34 @@ public class CommunityJobsTest extends AppTestBase {
         card.findViewById(R.id.likeLayout).performClick();
         waitFor(() -> label.getText().toString().equals("点赞"));
         assertEquals(0, detail(postid, me).is_liked);
+    }
+
+    /** Scrolling reuses the cards: each shows its own post's like and follow state, and a new like survives a rebind. */
+    @Test
+    public void aReusedCardShowsItsOwnState() {
+        UserResponse plain = loggedIn();
+        for (int i = 0; i < 6; i++) {
+            post(plain, "未赞的鸟片" + i);
+        }
+        UserResponse author = loggedIn();
+        String postid = post(author, "已赞的鸟片");
+        UserResponse me = loggedIn();
+        App.api.like(postid, me.userid).blockingFirst();
+        App.api.attention(me.userid, author.userid).blockingFirst();
+        MainActivity main = launch();
+        EasyRecyclerView list = page(main, 2, NewestFragment.class);
+        waitFor(() -> row(list, author.nickname) != null);
+        assertTrue(shows(row(list, author.nickname), "已赞") && shows(row(list, author.nickname), "已关注"));
+        RecyclerView rv = list.getRecyclerView();
+        scroll(rv, 1500);
+        assertFalse(shows(rv, "已赞") || shows(rv, "已关注"));
+        View card = row(list, plain.nickname);
+        card.findViewById(R.id.likeLayout).performClick();
+        waitFor(() -> shows(card, "已赞"));
+        scroll(rv, -1500);
+        assertTrue(shows(row(list, author.nickname), "已赞"));
+        scroll(rv, 1500);
+        assertTrue(shows(row(list, plain.nickname), "已赞"));
     }
 
     @Test
@@ -250,6 +280,14 @@ public class CommunityJobsTest extends AppTestBase {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Scrolls in small steps, as a finger does, so the cards that leave the screen are reused. */
+    private static void scroll(RecyclerView rv, int dy) {
+        for (int i = 0; i < 15; i++) {
+            rv.scrollBy(0, dy / 15);
+        }
+        settle();
     }
 
     private static int cards(EasyRecyclerView list) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import com.youth.banner.Banner;
 import org.junit.After;
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -106,6 +108,8 @@ public class HomeJobsTest extends AppTestBase {
         Banner banner = main.findViewById(R.id.vh_homepage_banner);
         waitFor(() -> ((ViewPager) banner.getChildAt(0)).getAdapter().getCount() == 5);
         ViewPager pager = (ViewPager) banner.getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, pager.getCurrentItem());
         pager.getChildAt(pager.getCurrentItem()).performClick();
         Intent intent = started(main);
         assertEquals(IllustrationsDetailActivity.class.getName(), intent.getComponent().getClassName());

@@ -133,6 +133,7 @@ public class SearchJobsTest extends AppTestBase {
     @Test
     public void searchBirdFilmsListsThePosts() {
         poster("鹊鸲摄影人", "鹊鸲鸣唱");
+        poster("白鹡鸰摄影人", "白鹡鸰觅食");
         SearchActivity search = openSearch();
         FindByBirdActivity keywords = shortcut(search, R.id.search_bird_film, FindByBirdActivity.class);
         assertEquals("搜索鸟片", keywords.getTitle().toString());
@@ -140,6 +141,9 @@ public class SearchJobsTest extends AppTestBase {
         SearchillustrationsResultActivity results = next(keywords, SearchillustrationsResultActivity.class);
         waitFor(() -> shows(results, "鹊鸲摄影人"));
         assertEquals("鹊鸲鸣唱,", chips(keywords, R.id.view_history_recycler));
+        submit(results, "白鹡鸰觅食");
+        waitFor(() -> shows(results, "白鹡鸰摄影人") && !shows(results, "鹊鸲摄影人"));
+        assertEquals("白鹡鸰觅食", ((BirdSearchView) results.findViewById(R.id.bird_searchView)).getSearchEditView().getText().toString());
     }
 
     @Test
@@ -159,10 +163,14 @@ public class SearchJobsTest extends AppTestBase {
         Intent species = shadowOf(results).getNextStartedActivity();
         assertEquals(IllustrationsDetailActivity.class.getName(), species.getComponent().getClassName());
         assertEquals(6, species.getIntExtra("id", 0));
+        submit(results, "鸳鸯");
+        waitFor(() -> find(results.getWindow().getDecorView(), "鸳鸯") != null);
+        assertEquals(null, find(results.getWindow().getDecorView(), "黑脸琵鹭"));
     }
 
     @Test
     public void searchUsersFromTheHotList() {
+        poster("闽江观鸟人", "夜鹭");
         for (int i = 0; i < 9; i++) {
             loggedIn();
         }
@@ -177,6 +185,9 @@ public class SearchJobsTest extends AppTestBase {
         SearchUserResultActivity results = next(users, SearchUserResultActivity.class);
         waitFor(() -> find(results.getWindow().getDecorView(), name) != null && shows(results, "粉丝："));
         assertEquals(name + ",", chips(users, R.id.view_history_recycler));
+        submit(results, "闽江观鸟人");
+        waitFor(() -> find(results.getWindow().getDecorView(), "闽江观鸟人") != null);
+        assertEquals(null, find(results.getWindow().getDecorView(), name));
     }
 
     @Test
@@ -206,9 +217,20 @@ public class SearchJobsTest extends AppTestBase {
         submit(keywords, "白鹭");
         submit(keywords, "鹭");
         assertEquals("鹭,白鹭,", chips(keywords, R.id.view_history_recycler));
+        thirteenthDropsTheOldest(keywords, "白鹭");
         SearchUsrActivity users = shortcut(search, R.id.search_usr, SearchUsrActivity.class);
         submit(users, "闽江观鸟队");
         submit(users, "观鸟队");
         assertEquals("观鸟队,闽江观鸟队,", chips(users, R.id.view_history_recycler));
+        thirteenthDropsTheOldest(users, "闽江观鸟队");
+    }
+
+    /** Eleven more keys, then the longer one again: the oldest entry, the shorter key, drops and the newest stays whole. */
+    private static void thirteenthDropsTheOldest(Activity page, String newest) {
+        for (int i = 1; i <= 11; i++) {
+            submit(page, "鸟" + i);
+        }
+        submit(page, newest);
+        assertTrue(chips(page, R.id.view_history_recycler).startsWith(newest + ",鸟11,"));
     }
 }

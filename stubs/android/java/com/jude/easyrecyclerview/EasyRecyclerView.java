@@ -176,14 +176,14 @@ public class EasyRecyclerView extends FrameLayout {
     }
 
     /**
-     * After a data change: rows to show (data rows or headers) bring the list back; none show the
-     * empty view. A progress view stays until data arrives or a show call replaces it.
+     * After a data change: data rows bring the list back; none (headers aside) show the empty
+     * view. A progress view stays until data arrives or a show call replaces it.
      */
     private void update() {
         RecyclerView.Adapter adapter = mRecycler.getAdapter();
         if (adapter == null) return;
         int count = adapter instanceof RecyclerArrayAdapter
-                ? ((RecyclerArrayAdapter) adapter).getCount() + ((RecyclerArrayAdapter) adapter).getHeaderCount() : adapter.getItemCount();
+                ? ((RecyclerArrayAdapter) adapter).getCount() : adapter.getItemCount();
         if (count > 0) {
             showRecycler();
         } else if (mProgressView.getVisibility() != VISIBLE) {

@@ -21,8 +21,9 @@ import java.util.List;
 /**
  * Stand-in for youth banner 1.x's Banner: a ViewPager with one ImageView per item of the image
  * list. start() rebuilds the pages from the list's current contents, handing each item to the
- * ImageLoader; a page click reports the item's index to the OnBannerListener; auto play flips to
- * the next page (wrapping to the first) every 2 seconds until stopped or detached.
+ * ImageLoader, and begins auto play, which is on as in the library; a page click reports the
+ * item's index to the OnBannerListener; auto play flips to the next page (wrapping to the first)
+ * every 2 seconds until stopped or detached.
  */
 public class Banner extends FrameLayout {
     private static final long DELAY_MS = 2000;
@@ -111,6 +112,7 @@ public class Banner extends FrameLayout {
         }
         pager.getAdapter().notifyDataSetChanged();
         pager.setCurrentItem(0, false);
+        startAutoPlay();
         return this;
     }
 

@@ -122,7 +122,7 @@ public class ListHelper<M> {
     };
 
     private void showContent() {
-        if (adapter.getCount() + adapter.getHeaderCount() == 0 && config.mContainerEmptyAble) listView.showEmpty();
+        if (adapter.getCount() == 0 && config.mContainerEmptyAble) listView.showEmpty();
         else listView.showRecycler();
     }
 

@@ -43,7 +43,7 @@ public class HistoryHelper {
             // Entries from index size onward are the oldest, and each one is removed with its
             // trailing comma.
             for (int i = size; i < s.length; i++) {
-                birdSearch = birdSearch.replace(s[i] + ",", "");
+                birdSearch = ("," + birdSearch).replace("," + s[i] + ",", ",").substring(1);
             }
         }
     }
@@ -79,7 +79,7 @@ public class HistoryHelper {
         String[] s = usrSearch.split(",");
         if (s.length > size) {
             for (int i = size; i < s.length; i++) {
-                usrSearch = usrSearch.replace(s[i] + ",", "");
+                usrSearch = ("," + usrSearch).replace("," + s[i] + ",", ",").substring(1);
             }
         }
     }

@@ -121,13 +121,8 @@ public class SelectedViewHolder extends BaseViewHolder<PostBean> implements View
             avatar.setTag(data);
         }
 
-        // Only the liked state is applied here, never reset. A recycled row that showed a liked
-        // post keeps "已赞" for an unliked one.
-        if (data.getIs_liked() != 0){
-            like_iv.setImageResource(R.mipmap.ic_like_content_highlight);
-            like.setText("已赞");
-            like.setTextColor(ContextCompat.getColor(getContext(), R.color.bg_yellow));
-        }
+        // Both states are set either way, so a recycled row shows this post's own.
+        setLike(data.getIs_liked() != 0);
 
         item_selected_iv.setOnClickListener(this);
         outofname.setOnClickListener(this);
@@ -140,14 +135,27 @@ public class SelectedViewHolder extends BaseViewHolder<PostBean> implements View
         like_layout.setTag(data);
         attention.setOnClickListener(this);
         // 根据关注状态更改view样式
-        if (data.is_follow != 0)
-            setAttention(attention, true);
+        setAttention(attention, data.is_follow != 0);
         attention.setTag(data);
         // Same listener as set earlier; setting it twice has no extra effect.
         outofname.setOnClickListener(this);
         // 传递过来的信息
         postid = data.getPostid();
         authoruserid = data.getUserid();
+    }
+
+    private void setLike(boolean isLiked) {
+        if (!isLiked) {
+            // 没赞
+            like_iv.setImageResource(R.mipmap.ic_like_content);
+            like.setText("点赞");
+            like.setTextColor(ContextCompat.getColor(getContext(), R.color.textcolor_dark2));
+        } else {
+            // 已赞
+            like_iv.setImageResource(R.mipmap.ic_like_content_highlight);
+            like.setText("已赞");
+            like.setTextColor(ContextCompat.getColor(getContext(), R.color.bg_yellow));
+        }
     }
 
     private void setAttention(TextView view, boolean isFollowing) {
@@ -175,6 +183,8 @@ public class SelectedViewHolder extends BaseViewHolder<PostBean> implements View
                 return;
             }
         }
+        // The tapped card's bean keeps a new like or follow state, so a rebind shows it.
+        PostBean post = (PostBean) v.getTag();
         switch (v.getId()) {
             case R.id.item_my_birdfilm_edit:
                 dialog.show();
@@ -196,6 +206,7 @@ public class SelectedViewHolder extends BaseViewHolder<PostBean> implements View
                     userModel.unAttention(UserInfoManager.get().getUserId(), String.valueOf(authoruserid), new ApiCallBack<String>() {
                         @Override
                         public void onSuccess(String data) {
+                            post.is_follow = 0;
                             setAttention(attention, false);
                         }
                     });
@@ -203,6 +214,7 @@ public class SelectedViewHolder extends BaseViewHolder<PostBean> implements View
                     userModel.attention(UserInfoManager.get().getUserId(), String.valueOf(authoruserid), new ApiCallBack<String>() {
                         @Override
                         public void onSuccess(String data) {
+                            post.is_follow = 1;
                             setAttention(attention, true);
                         }
                     });
@@ -226,18 +238,16 @@ public class SelectedViewHolder extends BaseViewHolder<PostBean> implements View
                     bbsModel.like(UserInfoManager.get().getUserId(), String.valueOf(postid), new ApiCallBack<String>() {
                         @Override
                         public void onSuccess(String data) {
-                            like_iv.setImageResource(R.mipmap.ic_like_content_highlight);
-                            like.setText("已赞");
-                            like.setTextColor(ContextCompat.getColor(v.getContext(), R.color.bg_yellow));
+                            post.setIs_liked(1);
+                            setLike(true);
                         }
                     });
                 } else {
                     bbsModel.unLike(UserInfoManager.get().getUserId(), String.valueOf(postid), new ApiCallBack<String>() {
                         @Override
                         public void onSuccess(String data) {
-                            like_iv.setImageResource(R.mipmap.ic_like_content);
-                            like.setText("点赞");
-                            like.setTextColor(ContextCompat.getColor(v.getContext(), R.color.textcolor_dark2));
+                            post.setIs_liked(0);
+                            setLike(false);
                         }
                     });
                 }

@@ -52,7 +52,9 @@ public class SearchBirdfilmResultActivity extends BeamListActivity<SearchBirdfil
 
             @Override
             public void sendText(String text) {
-
+                search = text;
+                searchView.setSearch(text);
+                getPresenter().onRefresh();
             }
 
             @Override

@@ -61,7 +61,9 @@ public class SearchUserResultActivity extends BeamListActivity<SearchUserResultA
 
             @Override
             public void sendText(String str) {
-
+                nickname = str;
+                searchResultHeaderAdapter.setSearch(str);
+                getPresenter().onRefresh();
             }
 
             @Override

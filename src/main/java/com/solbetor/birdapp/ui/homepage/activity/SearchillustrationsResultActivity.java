@@ -75,8 +75,10 @@ public class SearchillustrationsResultActivity extends BeamListActivity<Searchil
 
             @Override
             public void sendText(String content) {
-                // A new search in the header only reloads; the presenter reads the activity's
-                // search field, which this listener does not change.
+                // A new search in the header becomes the search field the presenter reads, and
+                // the header keeps it when the refresh binds it again.
+                search = content;
+                headerAdapter.setSearch(content);
                 getPresenter().onRefresh();
             }
 
