@@ -79,6 +79,8 @@ public class FindJobsTest extends AppTestBase {
         WatchRecordDetailsActivity details = next(records, WatchRecordDetailsActivity.class);
         waitFor(() -> shows(details, "白鹭"));
         assertTrue(shows(details, "广州市海珠湿地") && shows(details, "2023年11月") && shows(details, "珠颈斑鸠"));
+        details.findViewById(R.id.btn_right).performClick();
+        assertTrue(details.isFinishing());
 
         View row = find(place.getWindow().getDecorView(), "白鹭");
         while (row.findViewById(R.id.showAtlas) == null) {
@@ -91,7 +93,7 @@ public class FindJobsTest extends AppTestBase {
         assertEquals("到底啦！", toast());
     }
 
-    /** Job 14's checks: the end month before a start, no month, and neither bird nor place. */
+    /** Job 14's checks: the end month before a start, no month, neither bird nor place; 4月 to 4月 is one month. */
     @Test
     public void findChecksMonthsAndBirdOrPlace() {
         FindActivity find = openFind();
@@ -107,6 +109,15 @@ public class FindJobsTest extends AppTestBase {
         ends.dismiss();
         find.findViewById(R.id.find_by_search).performClick();
         assertEquals("请检查鸟种地址是否设置正确", toast());
+
+        pickMonth(find, R.id.find_by_month_end, 0);
+        find.findViewById(R.id.find_by_bird).performClick();
+        click(AtlasJobsTest.search(next(find, FindByBirdActivity.class), "白头鹎").findViewById(R.id.item_search_result_birdfilm_tv));
+        find.findViewById(R.id.find_by_search).performClick();
+        FindByBirdResultActivity result = next(find, FindByBirdResultActivity.class);
+        waitFor(() -> shows(result, "个地区有观测记录"));
+        assertEquals("4月", ((TextView) result.findViewById(R.id.endTime)).getText().toString());
+        assertTrue(shows(result, "福建省") && shows(result, "15只"));
     }
 
     private static FindActivity openFind() {

@@ -100,6 +100,7 @@ public class PublishJobsTest extends AppTestBase {
         waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
         PublishActivity publish = next(list, PublishActivity.class);
         assertTrue(shows(publish, "旧标题"));
+        assertTrue(publish.findViewById(R.id.bar_right_tv).isEnabled());
 
         click(publish, "旧标题");
         Dialog reply = ShadowDialog.getLatestDialog();

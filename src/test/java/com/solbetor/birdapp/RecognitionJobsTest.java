@@ -87,7 +87,7 @@ public class RecognitionJobsTest extends AppTestBase {
         waitFor(() -> shows(first, "Alcedo atthis"));
     }
 
-    /** Job 7 (camera): the camera's thumbnail of a mandarin-duck orange is recognised. */
+    /** Job 7 (camera): the camera's thumbnail of a mandarin-duck orange is recognised; the title bar's close icon closes. */
     @Test
     public void cameraThumbnailIsRecognised() {
         loggedIn();
@@ -100,6 +100,10 @@ public class RecognitionJobsTest extends AppTestBase {
         result.findViewById(R.id.reconition_results2).performClick();
         IllustrationsDetailActivity detail = next(result, IllustrationsDetailActivity.class);
         waitFor(() -> shows(detail, "图鉴详情") && shows(detail, second));
+        TextView close = result.findViewById(R.id.btn_right);
+        assertTrue(close.isShown() && close.getCompoundDrawables()[2] != null);
+        close.performClick();
+        assertTrue(result.isFinishing());
     }
 
     /** Jobs 7 and 8's checks: a refused gallery, a share before the upload returns, no picture handed on. */

@@ -108,9 +108,8 @@ public class RecognitionResultsActivity extends BeamDataActivity<BeamDataActivit
      * destroyed.
      */
     private void checkResult(String resultId, int upId) {
-        // The unit is microseconds, so the wait is 0.5 ms rather than half a second; the request
-        // below runs on the timer's computation thread.
-        Disposable timer = Observable.timer(500, TimeUnit.MICROSECONDS)
+        // Half a second between polls; the request below runs on the timer's computation thread.
+        Disposable timer = Observable.timer(500, TimeUnit.MILLISECONDS)
                 .subscribe(aLong -> {
                     Disposable disposable = App.api.zhiniaoCheck(resultId, upId, "android")
                             .observeOn(AndroidSchedulers.mainThread())

@@ -139,9 +139,9 @@ public class FindActivity extends BaseToolActivity {
                     startMm = 1;
                 }
                 int endMm = endPosition + startPosition + 1;
-                // With no end chosen (-1) the result equals startMm, so the range runs to
-                // December. A same-month choice also becomes December.
-                if (endMm <= startMm) {
+                // With no end chosen (-1) the result is one before startMm, so the range runs to
+                // December.
+                if (endMm < startMm) {
                     endMm = 12;
                 }
                 // A set place wins; otherwise search by bird with its id and thumbnail from the

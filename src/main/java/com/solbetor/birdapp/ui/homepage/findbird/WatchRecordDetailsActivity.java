@@ -47,10 +47,14 @@ public class WatchRecordDetailsActivity extends BeamDataActivity<BeamDataActivit
     public void initTitleBar(BaseTitleBar titleBar) {
         titleBar.setTitleText("观鸟记录详情");
         titleBar.setRightVisible(true);
+        titleBar.setOnRightClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.btn_right) {
+            finish();
+        }
     }
 
     @Override

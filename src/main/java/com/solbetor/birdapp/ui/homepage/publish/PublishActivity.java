@@ -223,6 +223,7 @@ public class PublishActivity extends BaseToolActivity implements PublishFooter.O
             adapter.add(request);
         }
         adapter.notifyDataSetChanged();
+        transPublish();
     }
 
     ///////////地点
