@@ -52,6 +52,8 @@ public  class  FollowHeaderAdapter implements RecyclerArrayAdapter.ItemView {
         listView.setOnItemClickListener((parent, view, position, id) -> {
             PersonalActivity.startSelf(view.getContext(), attentions.get(position).getUserid());
         });
+        // Follows that arrived before this bind show now.
+        notifyDataSetChanged();
 
     }
 
