@@ -5,10 +5,9 @@
  * the app's bean field names. Everything is kept in memory: accounts, posts, likes, reviews,
  * collections, follows, observation records and recognitions, plus the seed data (birdseed.json: the
  * atlas taxonomy, species with a picture each, a seed user, two featured posts of theirs and some
- * observation records). Uploaded
- * images are kept in memory and served back at <base>uploads/<name>, seed pictures at
- * <base>birdimg/<name>.png. Recognition is a plain stand-in: it compares the average colour of the
- * picture with the atlas pictures and answers the nearest species.
+ * observation records). Uploaded images are kept in memory and served back at <base>uploads/<name>,
+ * seed pictures at <base>birdimg/<name>.png. Recognition is a plain stand-in: it compares the average
+ * colour of the picture with the atlas pictures and answers the nearest species.
  *
  * Run alone: java -cp <gson.jar>:<classes>:stubs/server/seed birdserver.BirdServer [port]
  * Settings (system properties): birdserver.port, birdserver.publicUrl (base of image URLs),
