@@ -70,7 +70,8 @@ public class KongFragment extends BeamListFragment<KongFragmentPresenter, Observ
                 if (ismore == 1) {
                     return;
                 }
-                ismore = 1;
+                // An exhausted list keeps 3, so the presenter skips the request.
+                if (ismore != 3) ismore = 1;
                 getPresenter().onLoadMore();
             }
         });

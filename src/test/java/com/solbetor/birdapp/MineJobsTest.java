@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +22,7 @@ import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.solbetor.birdapp.bean.UserResponse;
@@ -113,17 +115,23 @@ public class MineJobsTest extends AppTestBase {
     public void myFollowsSearchAndUnfollow() {
         UserResponse kite = named("观鸟黑鸢");
         UserResponse egret = named("观鸟白鹭");
+        Map<String, Object> m = new HashMap<>();
+        m.put("userid", kite.userid);
+        m.put("avatar", server.baseUrl() + "birdimg/bailu.png");
+        App.api.updateUser(m).blockingFirst();
         UserResponse me = loggedIn();
         follow(me, kite);
-        follow(me, egret);
         MainActivity main = mineTab();
         main.findViewById(R.id.mine_follow).performClick();
         MyFollowActivity follows = next(main, MyFollowActivity.class);
-        waitFor(() -> shows(follows, "观鸟黑鸢") && shows(follows, "观鸟白鹭"));
+        waitFor(() -> shows(follows, "观鸟黑鸢") && avatarRes(row(follows, "观鸟黑鸢")) != R.mipmap.avatarbackground);
+        follow(me, egret);
         EditText search = follows.findViewById(R.id.bird_searchView).findViewById(R.id.bird_search_edit);
         search.setText("白鹭");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> !shows(follows, "观鸟黑鸢"));
+        // the row no longer shows the kite's picture next to the egret's name
+        assertEquals(R.mipmap.avatarbackground, avatarRes(row(follows, "观鸟白鹭")));
         TextView button = row(follows, "观鸟白鹭").findViewById(R.id.attention);
         assertEquals("已关注", button.getText().toString());
         button.performClick();
@@ -145,6 +153,23 @@ public class MineJobsTest extends AppTestBase {
         button.performClick();
         waitFor(() -> button.getText().toString().equals("已关注"));
         assertEquals(fan.userid, App.api.getAttentions(null, null, 20, me.userid).blockingFirst().getData().getList().get(0).getUserid());
+        // a newer fan, not followed back, takes the top row on the next refresh
+        UserResponse other = named("观鸟游隼");
+        UserInfoManager.get().updateUserInfo(me);
+        follow(other, me);
+        fans.getPresenter().onRefresh();
+        waitFor(() -> shows(fans, "观鸟游隼"));
+        assertEquals("+关注", ((TextView) row(fans, "观鸟游隼").findViewById(R.id.attention)).getText().toString());
+        assertEquals("已关注", ((TextView) row(fans, "观鸟红隼").findViewById(R.id.attention)).getText().toString());
+    }
+
+    @Test
+    public void myFollowsShowTheErrorWhenTheServerRefuses() {
+        UserResponse gone = new UserResponse();
+        gone.userid = "99999";
+        UserInfoManager.get().updateUserInfo(gone);
+        MyFollowActivity follows = Robolectric.buildActivity(MyFollowActivity.class).setup().get();
+        waitFor(() -> shows(follows, "加载失败"));
     }
 
     @Test
@@ -202,6 +227,10 @@ public class MineJobsTest extends AppTestBase {
         m.put("nickname", nickname);
         App.api.updateUser(m).blockingFirst();
         return u;
+    }
+
+    private static int avatarRes(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.avatar)).getDrawable()).getCreatedFromResId();
     }
 
     private static void follow(UserResponse from, UserResponse to) {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -152,6 +153,19 @@ public class ProfileJobsTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.selectpic).performClick();
         answerDexter(false);
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "需要读取相册权限"));
+    }
+
+    @Test
+    public void coverPickedWhileTheEditorIsRecreatedStaysTheCover() throws Exception {
+        UserResponse me = loggedIn();
+        ActivityController<PersonalEditActivity> editor = Robolectric.buildActivity(PersonalEditActivity.class).setup();
+        choosePhoto(editor.get(), R.id.personal_edit_cover, R.id.selectpic, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File picture = png(new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover2.png"));
+        PersonalEditActivity edit = editor.recreate().get();
+        edit.onActivityResult(11, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        settle();
+        assertNotNull(((ImageView) edit.findViewById(R.id.personal_edit_cover_iv)).getDrawable());
+        assertEquals("", serverUser(me).avatar);
     }
 
     @Test

@@ -93,6 +93,7 @@ public class PersonalHeaderAdapter implements RecyclerArrayAdapter.ItemView, Dia
                     activity.userModel.attention(UserInfoManager.get().getUserId(), activity.userid, new ApiCallBack<String>() {
                         @Override
                         public void onSuccess(String s) {
+                            activity.isAttention = true;
                             vh_personal_edit_tv.setText("\u5df2\u5173\u6ce8");
                             vh_personal_edit_iv.setVisibility(View.GONE);
                         }
@@ -147,6 +148,7 @@ public class PersonalHeaderAdapter implements RecyclerArrayAdapter.ItemView, Dia
         activity.userModel.unAttention(UserInfoManager.get().getUserId(), activity.userid, new ApiCallBack<String>() {
             @Override
             public void onSuccess(String s) {
+                activity.isAttention = false;
                 vh_personal_edit_iv.setVisibility(View.VISIBLE);
                 vh_personal_edit_tv.setText("\u5173\u6ce8");
             }

@@ -116,6 +116,11 @@ public class RegisterActivity extends BaseToolActivity {
                                     BirdToast.showError(result.getMsg());
                                 }
                             }
+                        }, new io.reactivex.functions.Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) {
+                                BirdToast.showError("获取验证码失败，请重试");
+                            }
                         });
             } else {
                 BirdToast.showError("请输入正确的手机号");

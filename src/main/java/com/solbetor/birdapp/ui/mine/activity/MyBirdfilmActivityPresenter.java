@@ -84,13 +84,14 @@ public class MyBirdfilmActivityPresenter extends BeamListActivityPresenter<MyBir
 
     @Override
     public void delete(int position) {
-        getView().bbsModel.deletePost(String.valueOf(getAdapter().getItem(position).getPostid()), new ApiCallBack<String>() {
+        PostBean item = getAdapter().getItem(position);
+        getView().bbsModel.deletePost(String.valueOf(item.getPostid()), new ApiCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 BirdToast.showComplete("删除成功");
                 // The row is removed only after the server confirms the delete, so a failed delete
                 // leaves the list unchanged.
-                getAdapter().remove(position);
+                getAdapter().remove(item);
                 getAdapter().notifyItemChanged(position);
             }
         });

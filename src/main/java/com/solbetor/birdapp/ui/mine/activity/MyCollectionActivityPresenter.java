@@ -16,7 +16,6 @@ import com.solbetor.birdapp.ui.BirdfilmDetailsActivity;
 import com.solbetor.birdapp.utils.BirdToast;
 import com.solbetor.birdapp.view.dialog.DialogListener;
 
-import java.util.ArrayList;
 
 /**
  * Loads collected posts through the JSON service directly rather than through BbsModel, checking
@@ -49,9 +48,7 @@ public class MyCollectionActivityPresenter extends BeamListActivityPresenter<MyC
                     getRefreshSubscriber().onNext(result.getData().getList());
                 } else {
                     BirdToast.showError(result.getMsg() + "\n" + result.getCode());
-                    // On a failed refresh an empty page goes to the load-more subscriber, not the
-                    // refresh subscriber.
-                    getMoreSubscriber().onNext(new ArrayList<>());
+                    getRefreshSubscriber().onError(null);
                 }
             }
 
@@ -75,8 +72,8 @@ public class MyCollectionActivityPresenter extends BeamListActivityPresenter<MyC
                     JLog.e(result.getData().toString());
                     getMoreSubscriber().onNext(result.getData().getList());
                 } else {
-                    // When the code is not "200" the load-more subscriber gets nothing.
                     BirdToast.showError(result.getMsg() + "\n" + result.getCode());
+                    getMoreSubscriber().onError(null);
                 }
             }
 
@@ -103,11 +100,12 @@ public class MyCollectionActivityPresenter extends BeamListActivityPresenter<MyC
     public void delete(int position) {
         // Uncollect uses the current user's id with the post id; the row is removed only after
         // success.
-        getView().bbsModel.unCollect(UserInfoManager.get().getUserId(), String.valueOf(getAdapter().getItem(position).getPostid()), new ApiCallBack<String>() {
+        PostBean item = getAdapter().getItem(position);
+        getView().bbsModel.unCollect(UserInfoManager.get().getUserId(), String.valueOf(item.getPostid()), new ApiCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 BirdToast.showComplete("取消收藏成功");
-                getAdapter().remove(position);
+                getAdapter().remove(item);
                 getAdapter().notifyItemChanged(position);
             }
         });

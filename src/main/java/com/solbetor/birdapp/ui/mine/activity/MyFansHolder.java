@@ -39,11 +39,15 @@ public class MyFansHolder extends BaseViewHolder<FanBean> {
             PersonalActivity.startSelf(holder.getContext(), String.valueOf(body.userid));
         });
         final TextView attention = $(R.id.attention);
-        // Only a followed state is set here, and the text is never reset back; a recycled row
-        // keeps the label, colour and background of the last user it showed.
+        // An unfollowed user gets the layout's label, colour and background back, so a recycled row
+        // does not keep the last user's followed state.
         if (body.is_follow != 0) {
             attention.setText("已关注");
             attention.setTextColor(ContextCompat.getColor(getContext(), R.color.textcolor_dark3));
+        } else {
+            attention.setText("+关注");
+            attention.setTextColor(ContextCompat.getColor(getContext(), R.color.bg_yellow));
+            attention.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.bg_round_yellow_shape));
         }
         attention.setOnClickListener(view -> {
             // The button's own text is the follow state, so this comparison must use exactly the
@@ -53,6 +57,7 @@ public class MyFansHolder extends BaseViewHolder<FanBean> {
                 holder.userModel.unAttention(UserInfoManager.get().getUserId(), body.userid, new ApiCallBack<String>() {
                     @Override
                     public void onSuccess(String s) {
+                        body.is_follow = 0;
                         attention.setText("+关注");
                         attention.setTextColor(ContextCompat.getColor(holder.getContext(), R.color.bg_yellow));
                         attention.setBackground(ContextCompat.getDrawable(holder.getContext(), R.drawable.bg_round_yellow_shape));
@@ -62,6 +67,7 @@ public class MyFansHolder extends BaseViewHolder<FanBean> {
                 holder.userModel.attention(UserInfoManager.get().getUserId(), body.userid, new ApiCallBack<String>() {
                     @Override
                     public void onSuccess(String s) {
+                        body.is_follow = 1;
                         attention.setText("已关注");
                         attention.setTextColor(ContextCompat.getColor(holder.getContext(), R.color.textcolor_dark3));
                         attention.setBackground(ContextCompat.getDrawable(holder.getContext(), R.drawable.bg_round_gray_shape));

@@ -35,10 +35,13 @@ public class MyFollowHolder extends BaseViewHolder<Attention> {
         ((TextView) $(R.id.follow_friend_msg)).setText(attention.getIntroduce());
         ((TextView) $(R.id.nickname)).setText(attention.getNickname());
         ImageView avatar = $(R.id.avatar);
-        // With an empty avatar no load is made, so a recycled row keeps the previous user's
-        // picture.
+        // With an empty avatar the layout's default picture is put back, so a recycled row does not
+        // keep the previous user's picture.
         if (!TextUtil.isEmpty(attention.getAvatar())) {
             Glide.with(getContext()).load(attention.getAvatar()).into(avatar);
+        } else {
+            Glide.with(getContext()).clear(avatar);
+            avatar.setImageResource(R.mipmap.avatarbackground);
         }
         avatar.setOnClickListener(view -> {
             PersonalActivity.startSelf(MyFollowHolder.this.getContext(), String.valueOf(attention.getUserid()));

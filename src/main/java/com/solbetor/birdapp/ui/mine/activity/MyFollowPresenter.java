@@ -13,11 +13,16 @@ public class MyFollowPresenter extends BeamListActivityPresenter<MyFollowActivit
     @Override
     public void onRefresh() {
         super.onRefresh();
-        // There is no onFailed override, so a failed request never reaches the refresh subscriber.
         getView().userModel.getAttentions(getView().search, null, null, String.valueOf(20), UserInfoManager.get().getUserId(), new ApiCallBack<DataList<Attention>>() {
             @Override
             public void onSuccess(DataList<Attention> attentionDataList) {
                 getRefreshSubscriber().onNext(attentionDataList.getList());
+            }
+
+            @Override
+            public void onFailed(Throwable e) {
+                super.onFailed(e);
+                getRefreshSubscriber().onError(e);
             }
         });
     }
@@ -29,6 +34,12 @@ public class MyFollowPresenter extends BeamListActivityPresenter<MyFollowActivit
             @Override
             public void onSuccess(DataList<Attention> attentionDataList) {
                 getMoreSubscriber().onNext(attentionDataList.getList());
+            }
+
+            @Override
+            public void onFailed(Throwable e) {
+                super.onFailed(e);
+                getMoreSubscriber().onError(e);
             }
         });
     }

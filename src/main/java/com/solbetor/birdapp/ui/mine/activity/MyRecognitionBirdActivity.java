@@ -37,6 +37,7 @@ public class MyRecognitionBirdActivity extends BeamListActivity<MyRecognitionBir
 
     public static void startSelf(Context context, int todoType) {
         Intent intent = new Intent(context, MyRecognitionBirdActivity.class);
+        intent.putExtra("todoType", todoType);
         context.startActivity(intent);
     }
 

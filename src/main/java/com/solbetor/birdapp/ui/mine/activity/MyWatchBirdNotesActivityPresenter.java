@@ -86,13 +86,14 @@ public class MyWatchBirdNotesActivityPresenter extends BeamListActivityPresenter
 
     @Override
     public void delete(int position) {
-        getView().observationModel.delete(getAdapter().getItem(position).id, new ApiCallBack<String>() {
+        ObservationSearchDetail item = getAdapter().getItem(position);
+        getView().observationModel.delete(item.id, new ApiCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 BirdToast.showComplete("删除成功");
                 // The item is removed only after the server confirms the delete, so a failed
                 // request leaves the list unchanged.
-                getAdapter().remove(position);
+                getAdapter().remove(item);
                 getAdapter().notifyItemChanged(position);
             }
         });

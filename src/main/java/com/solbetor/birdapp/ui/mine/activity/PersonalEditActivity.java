@@ -81,7 +81,8 @@ public class PersonalEditActivity extends BeamDataActivity<BeamDataActivityPrese
     public static final int CHANGE_COVER = 1;
     /**
      * Set by the click that opens the photo dialog and read again when the picker or camera result
-     * arrives, so it decides which image the returned file goes to.
+     * arrives, so it decides which image the returned file goes to; kept across a recreation while
+     * the picker or camera is open.
      */
     int changeType;
 
@@ -107,10 +108,15 @@ public class PersonalEditActivity extends BeamDataActivity<BeamDataActivityPrese
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        if (savedInstanceState != null) changeType = savedInstanceState.getInt("changeType");
 
         setContentView(R.layout.activity_personal_edit);
 
+    }
+
+    @Override protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("changeType", changeType);
     }
 
     @Override

@@ -101,8 +101,12 @@ MineFragment extends BeamDataFragment<BeamDataFragmentPresenter, UserResponse> i
             observatTimeCount.setText("");
             countCollect.setText("");
         } else {
-            // An empty avatar skips loading, which leaves the previous image in place.
+            // An empty avatar puts the layout's default image back in place of a previous user's.
             if (!TextUtil.isEmpty(user.avatar)) Glide.with(getContext()).load(user.avatar).into(avatar);
+            else {
+                Glide.with(getContext()).clear(avatar);
+                avatar.setImageResource(R.mipmap.avatarbackground);
+            }
             nickName.setText(user.nickname);
             if (!TextUtils.isEmpty(user.introduce)) {
                 introduce.setText(user.introduce);

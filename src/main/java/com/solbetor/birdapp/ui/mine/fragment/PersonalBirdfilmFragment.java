@@ -60,7 +60,8 @@ public class PersonalBirdfilmFragment extends BeamListFragment<PersonalBirdfilmF
                     if (ismore==1){
                         return;
                     }
-                    ismore=1;
+                    // An exhausted list keeps 3, so the presenter skips the request.
+                    if (ismore!=3) ismore=1;
                     getPresenter().onLoadMore();
                 }
             }

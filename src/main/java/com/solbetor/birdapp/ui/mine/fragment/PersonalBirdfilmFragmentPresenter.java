@@ -53,7 +53,8 @@ public class PersonalBirdfilmFragmentPresenter extends BeamListFragmentPresenter
             @Override
             public void onFailed(Throwable e) {
                 super.onFailed(e);
-                // A failed request leaves ismore at 1, so later "personalmore" events are ignored.
+                // Back to 2 so a later "personalmore" event can try again.
+                getView().ismore=2;
                 getMoreSubscriber().onError(e);
             }
 

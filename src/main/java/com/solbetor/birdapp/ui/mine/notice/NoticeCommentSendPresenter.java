@@ -20,18 +20,28 @@ public class NoticeCommentSendPresenter extends BeamListFragmentPresenter<Notice
             public void onSuccess(DataList<ReviewBean> result) {
                 getRefreshSubscriber().onNext(result.getList());
             }
+
+            @Override
+            public void onFailed(Throwable e) {
+                super.onFailed(e);
+                getRefreshSubscriber().onError(e);
+            }
         });
     }
 
     @Override
     public void onLoadMore() {
         super.onLoadMore();
-        // Failures are not forwarded to the more-subscriber, so a failed load-more gives the list
-        // no error signal.
         getView().bbsModel.getReviews(null, String.valueOf(getCurPage()), 20, null, UserInfoManager.get().getUserId(), "1", new ApiCallBack<DataList<ReviewBean>>() {
             @Override
             public void onSuccess(DataList<ReviewBean> result) {
                 getMoreSubscriber().onNext(result.getList());
+            }
+
+            @Override
+            public void onFailed(Throwable e) {
+                super.onFailed(e);
+                getMoreSubscriber().onError(e);
             }
         });
     }

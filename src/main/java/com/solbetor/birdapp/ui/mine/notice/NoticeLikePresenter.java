@@ -14,12 +14,17 @@ public class NoticeLikePresenter extends BeamListActivityPresenter<NoticeLikeAct
 
     @Override
     public void onRefresh() {
-        // Page is null on refresh. Errors are not forwarded, so a failed load leaves the refresh
-        // state unchanged.
+        // Page is null on refresh.
         getView().bbsModel.getLikes(UserInfoManager.get().getUserId(), null, null, null, new ApiCallBack<DataList<LikeBean>>() {
             @Override
             public void onSuccess(DataList<LikeBean> result) {
                 getRefreshSubscriber().onNext(result.getList());
+            }
+
+            @Override
+            public void onFailed(Throwable e) {
+                super.onFailed(e);
+                getRefreshSubscriber().onError(e);
             }
         });
     }
@@ -34,6 +39,12 @@ public class NoticeLikePresenter extends BeamListActivityPresenter<NoticeLikeAct
             public void onSuccess(DataList<LikeBean> result) {
                 getMoreSubscriber().onNext(result.getList());
 
+            }
+
+            @Override
+            public void onFailed(Throwable e) {
+                super.onFailed(e);
+                getMoreSubscriber().onError(e);
             }
         });
     }
