@@ -2,11 +2,13 @@ package com.solbetor.birdapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -92,6 +94,12 @@ public class AccountJobsTest extends AppTestBase {
         waitFor(() -> "该微信未绑定账号，请先用手机号登录后绑定".equals(toast()));
         assertFalse(login.isFinishing());
         assertNull(UserInfoManager.get().getUserInfo());
+        // The right password then logs in with a plain toast, not one in the refusals' centred error look.
+        type(login, R.id.login_password, PASSWORD);
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(login::isFinishing);
+        assertEquals("登录成功，正在加载数据", toast());
+        assertNotEquals(Gravity.CENTER, ShadowToast.getLatestToast().getGravity());
     }
 
     /** Job 60: 注册 → phone → the code sent → the password twice: the account is made and logged in. */

@@ -5,10 +5,10 @@ import io.reactivex.annotations.NonNull;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class RxBus {
 
@@ -36,7 +36,7 @@ public class RxBus {
     public <T>Observable<T> register(@NonNull Object key) {
         List<Subject> subjectList = subjectMapper.get(key);
         if (subjectList == null) {
-            subjectList = new ArrayList<>();
+            subjectList = new CopyOnWriteArrayList<>();
             subjectMapper.put(key, subjectList);
         }
         PublishSubject<T> subject = PublishSubject.create();

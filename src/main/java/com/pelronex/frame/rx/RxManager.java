@@ -20,7 +20,7 @@ public class RxManager {
     public RxBus mRxBus=RxBus.getInstance();
     private CompositeDisposable compositeDisposable = new CompositeDisposable();
     //管理rxbus订阅
-    private Map<String,Observable<?>> mObservables=new HashMap<>();
+    private Map<Observable<?>,String> mObservables=new HashMap<>();
 
 
     /**
@@ -29,16 +29,16 @@ public class RxManager {
      * @param action1
      */
     public void on(String eventName, final Consumer<Object> action1){
-        // Remembered per event name so clear() can unregister it; a second on() with the same name
-        // replaces the remembered observable.
+        // Each registration is remembered with its event name, so clear() unregisters every one,
+        // also a second on() with the same name.
         Observable<?> mObservable=mRxBus.register(eventName);
-        mObservables.put(eventName,mObservable);
+        mObservables.put(mObservable,eventName);
         /*订阅管理*/
         compositeDisposable.add(mObservable.observeOn(AndroidSchedulers.mainThread())
             .subscribe(action1, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
-                    Log.e("rx", throwable.getMessage());
+                    Log.e("rx", String.valueOf(throwable.getMessage()));
                 }
             }));
     }
@@ -75,9 +75,9 @@ public class RxManager {
         // disposed at once.
         compositeDisposable.dispose();// 取消所有订阅
         //注销rxbus
-        for(Map.Entry<String,Observable<?>> entry:mObservables.entrySet()){
+        for(Map.Entry<Observable<?>,String> entry:mObservables.entrySet()){
             //解除订阅
-            mRxBus.unregister(entry.getKey(),entry.getValue());
+            mRxBus.unregister(entry.getValue(),entry.getKey());
         }
     }
 

@@ -147,8 +147,9 @@ public class UserManager extends AbsModel {
     }
 
     public void logout(){
-        // Clears memory and sets the log-out flag, but the saved user JSON under KEY_USER stays.
+        // Clears memory and the saved user JSON under KEY_USER, and sets the log-out flag.
         mUserInfoData = null;
+        SPHelp.setUserParam(SPConstant.KEY_USER, "");
         SPHelp.setUserParam(SPConstant.LOG_OUT, false);
     }
 

@@ -89,7 +89,7 @@ public class ClearEditHelper implements TextWatcher, View.OnFocusChangeListener,
         // Any edit leaving the field empty, including the clear button, reports clearText instead
         // of textChange.
         if(s != null && s.length() > 0){
-            setClearViewVisible(true);
+            setClearViewVisible(editText.hasFocus());
             if (clearEditListener!=null){
                 clearEditListener.textChange(s.toString());
             }

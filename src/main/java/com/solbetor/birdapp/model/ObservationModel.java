@@ -272,6 +272,7 @@ public class ObservationModel extends BaseModel{
             addFlatMap(observable,cb);
         } catch (Exception e) {
             e.printStackTrace();
+            cb.onFailed(e);
         }
 
     }

@@ -59,9 +59,11 @@ public class BirdToast {
 
     public static void showError(String s) {
         // The error layout and centred gravity are set through ToastUtils just before this message
-        // is shown.
+        // is shown; ToastUtils keeps them for every later toast, so its plain toast is set back.
         ToastUtils.setView(R.layout.error_toast_view);
         ToastUtils.setGravity(Gravity.CENTER, 0, 0);
         ToastUtils.show(s);
+        ToastUtils.setView(0);
+        ToastUtils.setGravity(-1, 0, 0);
     }
 }

@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
 public class IsPhoneUtil {
     public static boolean isMobileNO(String PhoneNumber) {
 
-//        "[1]"代表第1位为数字1，"[3578]"代表第二位可以为3、5、7、8中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
+//        "[1]"代表第1位为数字1，"[3-9]"代表第二位可以为3～9中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
 
         if (TextUtils.isEmpty(PhoneNumber))
             return false;
@@ -16,7 +16,7 @@ public class IsPhoneUtil {
             // matches() needs the whole string to fit, so only exactly 11 digits pass. The length
             // check just rejects shorter input early.
             Pattern p = Pattern
-                    .compile("[1][3578]\\d{9}");
+                    .compile("[1][3-9]\\d{9}");
             Matcher m = p.matcher(PhoneNumber);
             return m.matches();
         }

@@ -6,6 +6,7 @@ import com.solbetor.birdapp.utils.BirdToast;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 
+import java.lang.reflect.ParameterizedType;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -34,11 +35,13 @@ public abstract class ApiCallBack<T> implements CallBack<T> {
         if (s instanceof HttpResult) {
             response = ((HttpResult<T>) s);
             // Only code "200" yields a value; data wins over list when both are set. Any other
-            // code, or a non-HttpResult input, maps to null.
-            if (response.getCode().equals("200")) {
+            // code, or neither set, ends as in flatMap: the server message or its ApiException.
+            if (response.getCode().equals("200") && (response.getData() != null || response.getList() != null)) {
                 return response.getData() != null ? response.getData() : response.getList();
             }
+            return Observable.wrap(flatMap(s)).blockingFirst();
         }
+        // A non-HttpResult input maps to null.
         return null;
     }
 
@@ -57,15 +60,17 @@ public abstract class ApiCallBack<T> implements CallBack<T> {
                 if (list != null) return Observable.just(list);
                 // 没有数据时把返回信息作为结果
                 try {
-                    // Generics are erased, so this cast cannot throw here; the message reaches
-                    // subscribers typed as T.
-                    return Observable.just((T) response.getMsg());
+                    // Generics are erased, so the message is cast to the subclass's declared type
+                    // argument: only a String callback takes it.
+                    return Observable.just((T) ((Class<?>) ((ParameterizedType) getClass().getGenericSuperclass())
+                            .getActualTypeArguments()[0]).cast(response.getMsg()));
                 } catch (ClassCastException e) {
                 }
             }
         }
-        // Reached only when the input is not an HttpResult.
-        return Observable.error(new NullPointerException("数据是空的"));
+        // Reached when the input is not an HttpResult, or a "200" without data or list does not
+        // fit T; onFailed shows it as a toast.
+        return Observable.error(new ApiException("数据是空的"));
     }
 
     @Override
