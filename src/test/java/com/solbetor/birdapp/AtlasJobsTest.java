@@ -2,6 +2,7 @@ package com.solbetor.birdapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -26,7 +27,7 @@ import com.solbetor.birdapp.view.BirdSearchView;
 /** Jobs 29 (the atlas tab), 30 (the species page) and 6 (nearby birds, both modes). */
 public class AtlasJobsTest extends AppTestBase {
 
-    /** Job 29 → 30 → 6: 全部分类 shows forms and their groups; a bird opens its page, 更多 the group's birds. */
+    /** Job 29 → 30 → 6: 全部分类 shows forms and their groups; a bird opens its page, 更多 the group's birds; an empty group shows none. */
     @Test
     public void allSortShowsGroupsOpensSpeciesAndGroupMore() {
         MainActivity main = launch();
@@ -53,6 +54,14 @@ public class AtlasJobsTest extends AppTestBase {
         NearbyBirdActivity group = next(sort, NearbyBirdActivity.class);
         waitFor(() -> shows(group, "红嘴蓝鹊"));
         assertTrue(shows(group, "鸦科") && shows(group, "喜鹊") && !shows(group, "麻雀") && !shows(group, "附近的鸟"));
+
+        // a group with no birds, in a row last bound to a group of 雀形目, shows no birds and opens nothing
+        click(sort, "佛法僧目");
+        waitFor(() -> shows(sort, "蜂虎科(0种)"));
+        View empty = row(sort, "蜂虎科(0种)");
+        assertEquals(0, ((ViewGroup) empty.findViewById(R.id.recycler_inner)).getChildCount());
+        empty.findViewById(R.id.text_title_more).performClick();
+        assertEquals(null, shadowOf(sort).getNextStartedActivity());
     }
 
     /** Jobs 30 (from the home banner) and 6 → 30: 附近的鸟 更多 lists the located province's birds; the header's city picker reloads it. */

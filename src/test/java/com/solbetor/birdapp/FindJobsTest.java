@@ -4,15 +4,22 @@ import static com.solbetor.birdapp.AtlasJobsTest.click;
 import static com.solbetor.birdapp.AtlasJobsTest.pickCity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.desmond.citypicker.ui.CityPickerActivity;
@@ -25,6 +32,10 @@ import com.solbetor.birdapp.ui.homepage.findbird.FindByBirdResultAddrActivity;
 import com.solbetor.birdapp.ui.homepage.findbird.WatchRecordActivity;
 import com.solbetor.birdapp.ui.homepage.findbird.WatchRecordDetailsActivity;
 import com.solbetor.birdapp.ui.illustrations.activity.IllustrationsDetailActivity;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 /** Jobs 14 (the find query), 15 (where a species was seen), 16 (the birds of a place) and 17 (watch records). */
 public class FindJobsTest extends AppTestBase {
@@ -52,6 +63,12 @@ public class FindJobsTest extends AppTestBase {
         FindByBirdResultActivity result = next(find, FindByBirdResultActivity.class);
         waitFor(() -> shows(result, "个地区有观测记录"));
         assertTrue(shows(result, "黑脸琵鹭") && shows(result, "1月") && shows(result, "12月"));
+        // the app's process killed in the background: its static fields are back to their defaults
+        FindByBirdResultActivity.bird = null;
+        FindByBirdResultActivity.birdId = FindByBirdResultActivity.start = FindByBirdResultActivity.end = 0;
+        FindByBirdResultActivity again = recreated(result);
+        waitFor(() -> shows(again, "观测记录"));
+        assertTrue(shows(again, "个地区有观测记录") && shows(again, "黑脸琵鹭") && shows(again, "12月") && shows(again, "福建省"));
         assertTrue(shows(result, "福建省") && shows(result, "15只") && !shows(result, "厦门市"));
         click(result, "福建省");
         assertTrue(shows(result, "福州市") && shows(result, "厦门市") && shows(result, "3只"));
@@ -71,10 +88,20 @@ public class FindJobsTest extends AppTestBase {
         FindByBirdResultAddrActivity place = next(find, FindByBirdResultAddrActivity.class);
         waitFor(() -> shows(place, "该地区已被观测到的鸟有 4 种"));
         assertTrue(shows(place, "广州市") && shows(place, "鹊鸲") && shows(place, "白鹭") && !shows(place, "喜鹊"));
+        FindByBirdResultAddrActivity.address = FindByBirdResultAddrActivity.provinceCode = null;
+        FindByBirdResultAddrActivity.startTime = FindByBirdResultAddrActivity.endTime = 0;
+        FindByBirdResultAddrActivity placeAgain = recreated(place);
+        waitFor(() -> shows(placeAgain, "观测"));
+        assertTrue(shows(placeAgain, "该地区已被观测到的鸟有 4 种") && shows(placeAgain, "广州市") && shows(placeAgain, "1月"));
         click(place, "鹊鸲");
         WatchRecordActivity records = next(place, WatchRecordActivity.class);
         waitFor(() -> shows(records, "广州市海珠湿地"));
         assertTrue(shows(records, "鹊鸲") && shows(records, "闽江观鸟队") && shows(records, "观测地点:福州市西湖公园"));
+        WatchRecordActivity.bird = null;
+        WatchRecordActivity.birdId = 0;
+        WatchRecordActivity recordsAgain = recreated(records);
+        waitFor(() -> shows(recordsAgain, "广州市海珠湿地"));
+        assertTrue(shows(recordsAgain, "鹊鸲"));
         click(records, "广州市海珠湿地");
         WatchRecordDetailsActivity details = next(records, WatchRecordDetailsActivity.class);
         waitFor(() -> shows(details, "白鹭"));
@@ -118,6 +145,42 @@ public class FindJobsTest extends AppTestBase {
         waitFor(() -> shows(result, "个地区有观测记录"));
         assertEquals("4月", ((TextView) result.findViewById(R.id.endTime)).getText().toString());
         assertTrue(shows(result, "福建省") && shows(result, "15只"));
+    }
+
+    /** Job 17's details: a bird with no photo shows the placeholder, not the photo of a bird closed before it. */
+    @Test
+    public void recordDetailsShowEachBirdsOwnPhoto() {
+        Map<String, Object> ob = new HashMap<>();
+        ob.put("userid", loggedIn().userid);
+        ob.put("address", "闽江河口湿地");
+        ob.put("birds[0][id]", "3");
+        ob.put("birds[0][imgs][0][url]", server.baseUrl() + "birdimg/bailu.png");
+        ob.put("birds[1][id]", "4");
+        String id = App.api.obPost(ob).blockingFirst().getData();
+        MainActivity main = launch();
+        WatchRecordDetailsActivity.startSelf(main, id);
+        WatchRecordDetailsActivity details = next(main, WatchRecordDetailsActivity.class);
+        waitFor(() -> shows(details, "苍鹭"));
+        click(details, "白鹭");
+        waitFor(() -> photo(details) != 0 && photo(details) != R.mipmap.avatarbackground);
+        click(details, "白鹭");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        click(details, "苍鹭");
+        assertEquals(R.mipmap.avatarbackground, photo(details));
+    }
+
+    /** The resource the shown child row's photo came from; 0 for none, -1 for a loaded picture. */
+    private static int photo(WatchRecordDetailsActivity details) {
+        Drawable drawable = ((ImageView) details.findViewById(R.id.item_watch_record_detail_child_iv)).getDrawable();
+        return drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
+    }
+
+    /** The page built again from its intent, as after the system killed the app in the background. */
+    private static <T extends Activity> T recreated(T page) {
+        @SuppressWarnings("unchecked")
+        T again = (T) Robolectric.buildActivity(page.getClass(), page.getIntent()).setup(new Bundle()).get();
+        settle();
+        return again;
     }
 
     private static FindActivity openFind() {

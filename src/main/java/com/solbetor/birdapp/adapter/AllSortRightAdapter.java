@@ -48,9 +48,12 @@ public class AllSortRightAdapter extends RecyclerArrayAdapter<IdaesBean> {
 
                 // Example: a group "A" with count 12 gives the title "A(12种)".
                 textView.setText(data.idae + "(" + data.count + "种)");
-                // An empty group returns before the tag is updated. The inner grid then keeps
-                // whatever a previously bound group left in it.
+                // An empty group empties the grid, its tag and the more link, so a recycled row keeps
+                // nothing of the group it was bound to before.
                 if (data.innerBeans.isEmpty()) {
+                    recyclerView.setAdapter(null);
+                    recyclerView.setTag(null);
+                    textViewMore.setOnClickListener(null);
                     return;
                 }
                 // only rebuild the inner grid when the view is bound to a different group

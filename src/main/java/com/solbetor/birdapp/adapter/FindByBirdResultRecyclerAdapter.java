@@ -42,7 +42,7 @@ public class FindByBirdResultRecyclerAdapter extends RecyclerView.Adapter<BaseVi
             if (mData != null && mData.size() > 0) {
                 //父栏目插入子栏目
                 for (ParentChildBean bean1 : bean.getChildBean()) {
-                    add(bean1, (currentPosition + 1));
+                    add(bean1, (currentPosition + 1 + mData.indexOf(bean1)));
                 }
                 //滑动到最后一个
                 if (currentPosition == dataBeanList.size() - 2) {

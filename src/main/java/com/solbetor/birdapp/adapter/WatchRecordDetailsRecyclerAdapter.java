@@ -183,9 +183,8 @@ public class WatchRecordDetailsRecyclerAdapter extends RecyclerView.Adapter<Base
             if (childDataBean.bird==null){
                 return;
             }
-            // Only the first image is shown; with no images the image view is not reloaded.
-            if (childDataBean.bird.imgs!=null&&!childDataBean.bird.imgs.isEmpty())
-            Glide.with(getContext()).load(childDataBean.bird.imgs.get(0).url)
+            // Only the first image is shown; with no images the image view shows the placeholder.
+            Glide.with(getContext()).load(childDataBean.bird.imgs!=null&&!childDataBean.bird.imgs.isEmpty() ? childDataBean.bird.imgs.get(0).url : null)
                     .apply(new RequestOptions().placeholder(R.mipmap.avatarbackground))
                     .into((ImageView) view.findViewById(R.id.item_watch_record_detail_child_iv));
 
@@ -221,9 +220,9 @@ public class WatchRecordDetailsRecyclerAdapter extends RecyclerView.Adapter<Base
             List<ParentChildBean> children = parentDataBean.getChildBean();
             if (children != null && children.size() > 0) {
                 for (ParentChildBean childDataBean:children) {
-                    // Each child goes in at the same slot right after the parent, so each insert
-                    // pushes earlier ones down and the children end up in reverse order.
-                    add(childDataBean, currentPosition + 1);
+                    // Each child goes in after the parent and the children before it, so they keep
+                    // their order.
+                    add(childDataBean, currentPosition + 1 + children.indexOf(childDataBean));
                 }
                 // Scrolls only when the parent was second to last before inserting, so the first
                 // new child comes into view at the bottom.

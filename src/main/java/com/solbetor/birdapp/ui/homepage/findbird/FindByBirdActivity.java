@@ -77,7 +77,7 @@ public class FindByBirdActivity extends BaseToolActivity {
             if (result.getCode().equals("200")) {
                 header.setWordData(result.getData());
                 add(App.api.hotAtlas(), result1 -> {
-                    if (result.getCode().equals("200")) {
+                    if (result1.getCode().equals("200")) {
                         header.setHotData(result1.getData());
                     }
                 }, null);

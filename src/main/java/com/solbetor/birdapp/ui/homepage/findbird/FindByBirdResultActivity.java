@@ -43,14 +43,15 @@ public class FindByBirdResultActivity extends BeamDataActivity<BeamDataActivityP
 
 
     /**
-     * Static fields carry the request values from startSelf to initView instead of intent extras;
-     * a later startSelf overwrites them for any instance not yet built.
+     * The request values; startSelf also puts them in the intent, and getExtra reads them back, so
+     * a page recreated after its process was killed searches the same bird and months.
      */
     public static int birdId, start, end;
     public static String bird, thumb;
 
     public static void startSelf(Context context, String bird, int birdId, String thumb, int start, int end) {
         Intent intent = new Intent(context, FindByBirdResultActivity.class);
+        intent.putExtra("bird", bird).putExtra("birdId", birdId).putExtra("thumb", thumb).putExtra("start", start).putExtra("end", end);
         FindByBirdResultActivity.bird = bird;
         FindByBirdResultActivity.birdId = birdId;
         FindByBirdResultActivity.thumb = thumb;
@@ -94,6 +95,10 @@ public class FindByBirdResultActivity extends BeamDataActivity<BeamDataActivityP
      * Page cursor from the last response; 0 means no further page.
      */
     int next;
+    /**
+     * Whether a next-page request is on its way; no other is sent until it answers.
+     */
+    boolean loading;
 
     {
         // Runs during construction, before onCreate, so the model exists when initView fires the
@@ -102,15 +107,16 @@ public class FindByBirdResultActivity extends BeamDataActivity<BeamDataActivityP
     }
 
     /**
-     * Flattens each province into a parent row with its cities as children; parent ids count from
-     * 0 in every call and child ids from total + 100, e.g. total 5 gives parents "0".."4" and
+     * Flattens each province into a parent row with its cities as children; parent ids count on
+     * from the rows already listed, so a later page's provinces don't take an earlier page's ids,
+     * and child ids from total + 100, e.g. a first page of total 5 gives parents "0".."4" and
      * children "105", "106", ...
      */
     private void addBean(DataList<BirdRecordBean> dataList) {
         {
             int j = dataList.total + 100;
 
-            int i = 0;
+            int i = dataBeanList.size();
             for (BirdRecordBean bean : dataList.getList()) {
                 ParentChildBean parentChildBean = new ParentChildBean("" + i, bean.province, bean.count_birds, bean.count_times, bean.familiar_month, 0, false);
                 i++;
@@ -179,18 +185,26 @@ public class FindByBirdResultActivity extends BeamDataActivity<BeamDataActivityP
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Loads more only when scrolling has stopped with the last row visible, at most
-                // one request per stop.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && mLastVisibleItemPosition + 1 == adapter.getItemCount()) {
+                // one request at a time.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !loading && mLastVisibleItemPosition + 1 == adapter.getItemCount()) {
                     if (next != 0) {
+                        loading = true;
                         observationModel.searchByBird(String.valueOf(birdId), String.valueOf(next), null, null, String.valueOf(start), String.valueOf(end), new ApiCallBack<DataList<BirdRecordBean>>() {
                             @Override
                             public void onSuccess(DataList<BirdRecordBean> dataList) {
                                 // Pages append to dataBeanList; nothing is cleared, so rows
                                 // accumulate across pages.
+                                loading = false;
                                 next = dataList.next;
                                 addBean(dataList);
 
                                 adapter.notifyDataSetChanged();
+                            }
+
+                            @Override
+                            public void onFailed(Throwable throwable) {
+                                super.onFailed(throwable);
+                                loading = false;
                             }
                         });
                     } else {
@@ -207,6 +221,11 @@ public class FindByBirdResultActivity extends BeamDataActivity<BeamDataActivityP
     public void getExtra() {
         super.getExtra();
         search = getIntent().getStringExtra("search");
+        bird = getIntent().getStringExtra("bird");
+        birdId = getIntent().getIntExtra("birdId", 0);
+        thumb = getIntent().getStringExtra("thumb");
+        start = getIntent().getIntExtra("start", 0);
+        end = getIntent().getIntExtra("end", 0);
 
     }
 

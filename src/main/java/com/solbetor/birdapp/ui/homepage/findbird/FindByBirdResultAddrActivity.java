@@ -39,8 +39,8 @@ import java.util.List;
 public class FindByBirdResultAddrActivity extends BeamDataActivity<BeamDataActivityPresenter,
         HttpResult<List<NeabyBirdBean>>> {
     /**
-     * Launch arguments are passed through these static fields rather than Intent extras, so they
-     * hold the values of the most recent startSelf call for every instance of this screen.
+     * Launch arguments; startSelf also puts them in the intent, and getExtra reads them back, so a
+     * page recreated after its process was killed searches the same place and months.
      */
     public static String address,provinceCode;
     public static int startTime;
@@ -53,13 +53,16 @@ public class FindByBirdResultAddrActivity extends BeamDataActivity<BeamDataActiv
     private TimeAddrRecycleViewAdapter hisadapter;
     private int mLastVisibleItemPosition=0;
     private int next = 0;
+    // Whether a next-page request is on its way; no other is sent until it answers.
+    private boolean loading;
 
     /**
-     * Sets the static query fields before starting the activity; onCreate and initData read them,
-     * so they must be assigned first.
+     * Sets the query fields and the intent's extras before starting the activity; onCreate and
+     * initData read them.
      */
     public static void startSelf(Context context, String address, String provinceCode, int startTime, int endTime) {
         Intent intent = new Intent(context, FindByBirdResultAddrActivity.class);
+        intent.putExtra("address", address).putExtra("provinceCode", provinceCode).putExtra("startTime", startTime).putExtra("endTime", endTime);
         FindByBirdResultAddrActivity.address = address;
         FindByBirdResultAddrActivity.provinceCode = provinceCode;
         FindByBirdResultAddrActivity.startTime = startTime;
@@ -99,6 +102,15 @@ public class FindByBirdResultAddrActivity extends BeamDataActivity<BeamDataActiv
         ((TextView)findViewById(R.id.startTime)).setText(String.valueOf(startTime)+"月");
         ((TextView)findViewById(R.id.endTime)).setText(String.valueOf(endTime)+"月");
         zones = findViewById(R.id.zones);
+    }
+
+    @Override
+    public void getExtra() {
+        super.getExtra();
+        address = getIntent().getStringExtra("address");
+        provinceCode = getIntent().getStringExtra("provinceCode");
+        startTime = getIntent().getIntExtra("startTime", 0);
+        endTime = getIntent().getIntExtra("endTime", 0);
     }
 
     @Override
@@ -169,17 +181,25 @@ public class FindByBirdResultAddrActivity extends BeamDataActivity<BeamDataActiv
                 super.onScrollStateChanged(recyclerView, newState);
 
                 //在新的滑动状态下，如果状态值为0表示处于空闲状态
-                if (newState == 0 && mLastVisibleItemPosition + 1 == hisadapter.getItemCount()) {
+                if (newState == 0 && !loading && mLastVisibleItemPosition + 1 == hisadapter.getItemCount()) {
                     // A non-zero cursor requests the next page, which is appended rather than
                     // replacing the list. A zero cursor only shows the end-of-list toast.
                     if (next!=0) {
+                        loading = true;
                         shiniaoModel.searchByMonth(provinceCode, null, null, "1", String.valueOf(startTime),
                                 String.valueOf(endTime), String.valueOf(next), "20", new ApiCallBack<DataList<NeabyBirdBean>>() {
                                     @Override
                                     public void onSuccess(DataList<NeabyBirdBean> data) {
+                                        loading = false;
                                         next = data.next;
                                         list.addAll(data.getList());
                                         hisadapter.notifyDataSetChanged();
+                                    }
+
+                                    @Override
+                                    public void onFailed(Throwable throwable) {
+                                        super.onFailed(throwable);
+                                        loading = false;
                                     }
                                 });
                     }else {

@@ -14,7 +14,7 @@ import com.solbetor.birdapp.model.ObservationModel;
 
 /**
  * Lists observation records for one bird. The bird and its month range arrive through static
- * fields set by startSelf.
+ * fields set by startSelf, and again through the intent's extras, which getExtra reads back.
  */
 @RequiresPresenter(WatchRecordActivityPresenter.class)
 public class WatchRecordActivity extends BeamListActivity<WatchRecordActivityPresenter, ObservationSearchDetail> {
@@ -28,11 +28,12 @@ public class WatchRecordActivity extends BeamListActivity<WatchRecordActivityPre
     }
 
     /**
-     * The static fields must be assigned before startActivity, because the title and the
-     * presenter's query read them.
+     * The values also go in the intent, so a screen recreated after its process was killed
+     * reads them back in getExtra, before the title and the presenter's query use them.
      */
     public static void startSelf(Context context, String bird, int birdId, int startTime, int endTime) {
         Intent intent = new Intent(context, WatchRecordActivity.class);
+        intent.putExtra("bird", bird).putExtra("birdId", birdId).putExtra("startTime", startTime).putExtra("endTime", endTime);
         WatchRecordActivity.bird = bird;
         WatchRecordActivity.birdId = birdId;
         WatchRecordActivity.startTime = startTime;
@@ -59,6 +60,10 @@ public class WatchRecordActivity extends BeamListActivity<WatchRecordActivityPre
     @Override
     public void getExtra() {
         super.getExtra();
+        bird = getIntent().getStringExtra("bird");
+        birdId = getIntent().getIntExtra("birdId", 0);
+        startTime = getIntent().getIntExtra("startTime", 0);
+        endTime = getIntent().getIntExtra("endTime", 0);
     }
 
     @Override

@@ -60,8 +60,8 @@ public class WatchRecordActivityPresenter extends BeamListActivityPresenter<Watc
     public void onLoadMore() {
         super.onLoadMore();
 
-        // The current page number goes in the fourth argument. Results are pushed to the refresh
-        // subscriber, not to a load-more one.
+        // The current page number goes in the fourth argument. Results are appended through the
+        // load-more subscriber.
         getView().observationModel.searchDetail(
                 String.valueOf(WatchRecordActivity.birdId), null, null,
                 String.valueOf(getCurPage()),
@@ -69,13 +69,13 @@ public class WatchRecordActivityPresenter extends BeamListActivityPresenter<Watc
                 null, new ApiCallBack<DataList<ObservationSearchDetail>>() {
                     @Override
                     public void onSuccess(DataList<ObservationSearchDetail> data) {
-                        getRefreshSubscriber().onNext(data.getList());
+                        getMoreSubscriber().onNext(data.getList());
                     }
 
                     @Override
                     public void onFailed(Throwable throwable) {
                         super.onFailed(throwable);
-                        getRefreshSubscriber().onError(null);
+                        getMoreSubscriber().onError(null);
                     }
                 });
     }
