@@ -22,6 +22,8 @@ import com.solbetor.birdapp.ui.community.fragment.NewestFragment;
 import com.solbetor.birdapp.view.dialog.DialogReply;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -77,8 +79,30 @@ public class PostDetailsJobsTest extends AppTestBase {
         delete.put("status", "3");
         App.api.post(delete).blockingFirst();
         CommunityJobsTest.row(feed, author.nickname).findViewById(R.id.item_selected_iv).performClick();
-        next(main, BirdfilmDetailsActivity.class);
+        BirdfilmDetailsActivity d = next(main, BirdfilmDetailsActivity.class);
         waitFor(() -> "鸟片不存在".equals(toast()));
+        d.findViewById(R.id.shareLayout).performClick();
+        settle();
+        assertEquals("鸟片不存在", toast());
+    }
+
+    /** A configuration change recreates the screen; its like and review pages load again. */
+    @Test
+    public void detailsKeepTheirPagesWhenRecreated() {
+        UserResponse me = post("旋转后的鸟片");
+        App.api.review("旋转前的评论", postid, author.userid).blockingFirst();
+        App.api.like(postid, me.userid).blockingFirst();
+        UserInfoManager.get().updateUserInfo(me);
+        MainActivity main = launch();
+        EasyRecyclerView feed = CommunityJobsTest.page(main, 2, NewestFragment.class);
+        waitFor(() -> CommunityJobsTest.row(feed, author.nickname) != null);
+        CommunityJobsTest.row(feed, author.nickname).findViewById(R.id.item_selected_iv).performClick();
+        ActivityController<BirdfilmDetailsActivity> c = Robolectric.buildActivity(BirdfilmDetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        settle();
+        c.recreate();
+        BirdfilmDetailsActivity d = c.get();
+        waitFor(() -> shows(d, "拍摄地点") && shows(list(d, BirdfilmDetailsReviewFragment.class), "旋转前的评论")
+                && shows(list(d, BirdfilmDetailsLikeFragment.class), me.nickname));
     }
 
     @Test

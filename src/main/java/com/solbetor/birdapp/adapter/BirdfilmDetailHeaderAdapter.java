@@ -123,7 +123,7 @@ public class BirdfilmDetailHeaderAdapter implements RecyclerArrayAdapter.ItemVie
         nickname = (TextView) headerView.findViewById(R.id.nickname);
 
         // start() is called while bannerList still holds the constructor's contents. It is
-        // refilled further down, after postDetail has been checked.
+        // refilled further down, after postDetail has been checked, and the banner started again.
         banner.setImages(bannerList).setImageLoader(new ImageLoader() {
             @Override
             public void displayImage(Context context, Object path, ImageView imageView) {
@@ -179,6 +179,7 @@ public class BirdfilmDetailHeaderAdapter implements RecyclerArrayAdapter.ItemVie
         for (PostDetailBean.ImgInfo imgInfo : bean.imgs) {
             bannerList.add(imgInfo.url);
         }
+        banner.start();
         shoottime.setText("拍摄时间：" +
                 TimeUtils.timeStamp2Date(bean.shooting_time, "yyyy年MM月dd"));
         publishtime.setText(TimeUtils.timeStamp2Date(bean.date, "HH:mm"));

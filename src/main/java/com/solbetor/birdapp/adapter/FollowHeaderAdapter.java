@@ -58,12 +58,11 @@ public  class  FollowHeaderAdapter implements RecyclerArrayAdapter.ItemView {
     }
 
     /**
-     * Before the header is bound, or while the list is empty, nothing is refreshed and the list is
-     * not made visible.
+     * Before the header is bound nothing is refreshed; while the list is empty the strip is hidden.
      */
     public void notifyDataSetChanged() {
-        if (!attentions.isEmpty() && listView != null) {
-            listView.setVisibility(View.VISIBLE);
+        if (listView != null) {
+            listView.setVisibility(attentions.isEmpty() ? View.GONE : View.VISIBLE);
             adapter.notifyDataSetChanged();
         }
     }

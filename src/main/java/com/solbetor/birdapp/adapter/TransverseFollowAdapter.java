@@ -63,13 +63,15 @@ public class TransverseFollowAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         Attention item_data = data.get(position);
-        // With no avatar the image view is left untouched, so a recycled row may still show the
-        // previous user's avatar.
+        // With no avatar a recycled row goes back to the layout's default image.
         if (!TextUtil.isEmpty(item_data.getAvatar())){
             // The tag is cleared before loading, because Glide keeps its own request on the target
             // view and a leftover tag could get in its way.
             holder.item_transverse_follow_iv.setTag(null);
             Glide.with(context).load(item_data.getAvatar()).apply(RequestOptions.circleCropTransform()).into(holder.item_transverse_follow_iv);
+        }else {
+            Glide.with(context).clear(holder.item_transverse_follow_iv);
+            holder.item_transverse_follow_iv.setImageResource(R.mipmap.avatarbackground);
         }
 
         holder.item_transverse_follow_name.setText(item_data.getNickname());

@@ -100,8 +100,8 @@ public class BirdfilmDetailsActivity extends BeamDataActivity<BirdfilmDetailsAct
         context.startActivity(intent);
     }
     /**
-     * Overload for string ids. Here the author id goes into the intent as a String. onCreate reads
-     * "authoruserid" only with getIntExtra, so this overload leaves authoruserid null.
+     * Overload for string ids. Here the author id goes into the intent as a String, which onCreate
+     * reads with getStringExtra when there is no int.
      */
     public static void startSelf(Context context, String postid,String authuserid) {
         Intent intent = new Intent(context, BirdfilmDetailsActivity.class);
@@ -210,10 +210,13 @@ public class BirdfilmDetailsActivity extends BeamDataActivity<BirdfilmDetailsAct
         // The intent extras are read before the presenter queries, because both queries use
         // postid.
         postid = getIntent().getStringExtra("postid");
-        // A missing or zero id leaves authoruserid null.
+        // The id comes as an int or, from the string overload, as a String; a missing one
+        // leaves authoruserid null.
         int intuserid = getIntent().getIntExtra("authoruserid",0);
         if(intuserid != 0){
             authoruserid = String.valueOf(intuserid);
+        }else {
+            authoruserid = getIntent().getStringExtra("authoruserid");
         }
         getPresenter().queryBirdfilmInfo();
         getPresenter().queryReview();
@@ -467,9 +470,10 @@ public class BirdfilmDetailsActivity extends BeamDataActivity<BirdfilmDetailsAct
                 });
                 break;
             case R.id.shareLayout:
-                // This needs postDetail to be loaded with at least one image, because imgs.get(0)
+                // Does nothing until the post detail has loaded; imgs.get(0), when there is one,
                 // supplies the share picture.
-                ShareUitls.shareImg(this.getContext(), postDetail.title, "https://share.example/bird_h5/share.html?post_id=" + postDetail.postid, "分享内容（文字）", postDetail.imgs.get(0).url, null);
+                if (postDetail == null) break;
+                ShareUitls.shareImg(this.getContext(), postDetail.title, "https://share.example/bird_h5/share.html?post_id=" + postDetail.postid, "分享内容（文字）", postDetail.imgs.isEmpty() ? null : postDetail.imgs.get(0).url, null);
 
                 break;
             case R.id.btn_right:

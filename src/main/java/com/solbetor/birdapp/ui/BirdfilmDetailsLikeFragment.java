@@ -27,20 +27,33 @@ public class BirdfilmDetailsLikeFragment extends BeamListFragment<BirdfilmDetail
     public UserModel userModel;
 
     /**
-     * The fragment takes its state only through this constructor, so a system-recreated instance
-     * would not have these fields set.
+     * For a system-recreated instance: onCreate takes postid and authorid from the arguments the
+     * other constructor stored, and makes its own models.
      */
+    public BirdfilmDetailsLikeFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public BirdfilmDetailsLikeFragment(String postid, String authorid, UserModel userModel, BbsModel bbsModel) {
         this.userModel = userModel;
         this.bbsModel = bbsModel;
         this.postid = postid;
         this.authorid = authorid;
+        Bundle args = new Bundle();
+        args.putString("postid", postid);
+        args.putString("authorid", authorid);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (bbsModel == null) {
+            userModel = new UserModel(getRxManager());
+            bbsModel = new BbsModel(getRxManager());
+            postid = getArguments().getString("postid");
+            authorid = getArguments().getString("authorid");
+        }
     }
 
     @Override

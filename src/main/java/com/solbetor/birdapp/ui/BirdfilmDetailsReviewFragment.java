@@ -26,20 +26,33 @@ public class BirdfilmDetailsReviewFragment extends BeamListFragment<BirdfilmDeta
     public UserModel userModel;
 
     /**
-     * State comes only from this constructor, so a recreated instance would not have these fields
-     * set.
+     * For a recreated instance: onCreate takes postid and authorid from the arguments the other
+     * constructor stored, and makes its own models.
      */
+    public BirdfilmDetailsReviewFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public BirdfilmDetailsReviewFragment(String postid, String authorid, UserModel userModel, BbsModel bbsModel) {
         this.userModel = userModel;
         this.bbsModel = bbsModel;
         this.postid = postid;
         this.authorid = authorid;
+        Bundle args = new Bundle();
+        args.putString("postid", postid);
+        args.putString("authorid", authorid);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (bbsModel == null) {
+            userModel = new UserModel(getRxManager());
+            bbsModel = new BbsModel(getRxManager());
+            postid = getArguments().getString("postid");
+            authorid = getArguments().getString("authorid");
+        }
         // A ReviewBean posted under "InsertReview" is placed at the top; any other payload type
         // fails the cast.
         getRxManager().on("InsertReview", new Consumer<Object>() {

@@ -59,9 +59,8 @@ public class DialogReply extends DialogFragment {
         DialogReply replyDialog = new DialogReply();
         if (args == null) {
             args = new Bundle();
-            args.putInt("todoType", todoType);
-
         }
+        args.putInt("todoType", todoType);
         replyDialog.setArguments(args);
         replyDialog.addOnReplyListener(listener);
         replyDialog.show(fragmentManager, null);

@@ -97,12 +97,11 @@ public class FollowFragment extends BeamListFragment<FollowFragmentPresenter, St
     }
 
     public void notifySetEmpty() {
-        // listView is null until setHeadData has run. With no followed users the strip stays at
-        // its layout default visibility.
-        if (attentions.isEmpty()||listView == null) {
+        // listView is null until setHeadData has run. With no followed users the strip is hidden.
+        if (listView == null) {
             return;
         }
-        listView.setVisibility(View.VISIBLE);
+        listView.setVisibility(attentions.isEmpty() ? View.GONE : View.VISIBLE);
         adapterEmpty.notifyDataSetChanged();
     }
 
