@@ -102,6 +102,28 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(BirdfilmDetailsActivity.class.getName(), details.getComponent().getClassName());
     }
 
+    /** The like count the author's card shows, after the home list binds its rows again if asked. */
+    private static String likes(MainActivity main, String nickname, boolean rebind) {
+        if (rebind) {
+            ((RecyclerView) card(main, nickname).getParent()).getAdapter().notifyDataSetChanged();
+            settle();
+        }
+        return ((TextView) card(main, nickname).findViewById(R.id.item_homepage_countlike)).getText().toString();
+    }
+
+    @Test
+    public void likeTapsKeepTheCountAcrossRebinds() {
+        String nickname = featuredPost(loggedIn(), "红嘴蓝鹊");
+        MainActivity main = launch();
+        assertEquals("1", likes(main, nickname, false));
+        click(card(main, nickname).findViewById(R.id.item_homepage_zan));
+        assertEquals("0", likes(main, nickname, false));
+        assertEquals("0", likes(main, nickname, true));
+        click(card(main, nickname).findViewById(R.id.item_homepage_zan));
+        assertEquals("1", likes(main, nickname, false));
+        assertEquals("1", likes(main, nickname, true));
+    }
+
     @Test
     public void bannerOpensTheSpeciesPage() {
         MainActivity main = launch();

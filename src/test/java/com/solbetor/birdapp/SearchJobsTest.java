@@ -22,6 +22,7 @@ import com.solbetor.birdapp.bean.UserResponse;
 import com.solbetor.birdapp.helper.UserInfoManager;
 import com.solbetor.birdapp.ui.homepage.activity.SearchActivity;
 import com.solbetor.birdapp.ui.homepage.activity.SearchBirdfilmResultActivity;
+import com.solbetor.birdapp.ui.homepage.activity.SearchSpecificActivity;
 import com.solbetor.birdapp.ui.homepage.activity.SearchUserResultActivity;
 import com.solbetor.birdapp.ui.homepage.activity.SearchUsrActivity;
 import com.solbetor.birdapp.ui.homepage.activity.SearchillustrationsResultActivity;
@@ -32,6 +33,7 @@ import com.solbetor.birdapp.view.BirdSearchView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -185,9 +187,24 @@ public class SearchJobsTest extends AppTestBase {
         SearchUserResultActivity results = next(users, SearchUserResultActivity.class);
         waitFor(() -> find(results.getWindow().getDecorView(), name) != null && shows(results, "粉丝："));
         assertEquals(name + ",", chips(users, R.id.view_history_recycler));
+        TextView follow = row(results, name).findViewById(R.id.item_search_result_user_gz);
+        click(follow);
+        assertEquals("已关注", follow.getText().toString());
         submit(results, "闽江观鸟人");
         waitFor(() -> find(results.getWindow().getDecorView(), "闽江观鸟人") != null);
         assertEquals(null, find(results.getWindow().getDecorView(), name));
+        assertEquals("+关注", ((TextView) row(results, "闽江观鸟人").findViewById(R.id.item_search_result_user_gz)).getText().toString());
+    }
+
+    @Test
+    public void specificSearchOpensTheBirdFilmResults() {
+        poster("红隼摄影人", "红隼悬停");
+        SearchSpecificActivity page = Robolectric.buildActivity(SearchSpecificActivity.class).setup().get();
+        assertEquals("搜索鸟片", ((EditText) page.findViewById(R.id.search_ed)).getHint().toString());
+        ((EditText) page.findViewById(R.id.search_ed)).setText("红隼悬停");
+        page.findViewById(R.id.search_birdfilm_btn).performClick();
+        SearchillustrationsResultActivity results = next(page, SearchillustrationsResultActivity.class);
+        waitFor(() -> shows(results, "红隼摄影人"));
     }
 
     @Test

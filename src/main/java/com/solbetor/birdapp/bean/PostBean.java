@@ -49,6 +49,10 @@ public class PostBean {
         return count_like;
     }
 
+    public void setCount_like(int count_like) {
+        this.count_like = count_like;
+    }
+
     public int getIs_liked() {
         return is_liked;
     }

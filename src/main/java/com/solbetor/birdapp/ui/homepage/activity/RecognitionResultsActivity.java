@@ -43,6 +43,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
@@ -73,9 +74,10 @@ public class RecognitionResultsActivity extends BeamDataActivity<BeamDataActivit
     public List<ZhiniaoCheckBean> check;
     /**
      * Every timer and request is collected here so onDestroy can dispose all of them; the list
-     * grows by two entries per poll round.
+     * grows by two entries per poll round. The timer adds from its own thread, so the list is one
+     * that takes adds while onDestroy iterates.
      */
-    List<Disposable> disposables = new ArrayList<>();
+    List<Disposable> disposables = new CopyOnWriteArrayList<>();
     /**
      * Stays 0 until the upload succeeds; onClick treats 0 as "recognition not finished" and
      * refuses to share.
@@ -140,7 +142,7 @@ public class RecognitionResultsActivity extends BeamDataActivity<BeamDataActivit
                                 } else {
                                     BirdToast.showError(result.getMsg());
                                 }
-                            });
+                            }, throwable -> BirdToast.showError("识别失败，请重试"));
                     disposables.add(disposable);
                 });
         disposables.add(timer);
@@ -165,9 +167,9 @@ public class RecognitionResultsActivity extends BeamDataActivity<BeamDataActivit
                         BirdToast.showError(result.getMsg());
                     }
                 }, throwable -> {
-                    // Upload failures are only logged; no message is shown and the progress state
-                    // is left as is.
+                    // Upload failures are logged and shown, since no result will follow.
                     JLog.e(throwable.toString());
+                    BirdToast.showError("图片上传失败");
                 });
         disposables.add(disposable);
 

@@ -151,7 +151,10 @@ public class SearchSpecificActivity extends BeamToolBarActivity<Presenter> {
             BirdToast.showError("输入框为空，请输入");
             return;
         }
-        // Only types 1 and 2 open a results screen; type 0 opens nothing even with text entered.
+        // Each type opens its own results screen: bird films (posts), atlas or users.
+        if (search_type == 0) {
+            SearchillustrationsResultActivity.start(getContext(), search, null);
+        }
         if (search_type == 1) {
             SearchBirdfilmResultActivity.start(getContext(), search, null);
         }

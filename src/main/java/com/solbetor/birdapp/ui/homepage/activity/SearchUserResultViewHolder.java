@@ -53,6 +53,11 @@ public class SearchUserResultViewHolder extends BaseViewHolder<SearchUser> imple
         item_search_result_user_head_iv.setOnClickListener(this);
         item_search_result_user_gz.setOnClickListener(this);
         item_search_result_user_gz.setTag(data);
+        // A recycled row may still show the previous user's followed state; the list carries no
+        // follow state, so every row starts as the layout's "+关注".
+        item_search_result_user_gz.setText("+关注");
+        item_search_result_user_gz.setTextColor(ContextCompat.getColor(getContext(), R.color.bg_yellow));
+        item_search_result_user_gz.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.bg_round_yellow_shape));
         // The user id is stored as a string for the follow and unfollow calls.
         toUserId = String.valueOf(data.getUserid());
     }

@@ -12,6 +12,7 @@ import com.solbetor.birdapp.R;
 import com.solbetor.birdapp.base.BaseToolActivity;
 import com.solbetor.birdapp.base.https.HttpResult;
 import com.solbetor.birdapp.ui.homepage.findbird.FindAdapter;
+import com.solbetor.birdapp.utils.BirdToast;
 import com.solbetor.birdapp.utils.HistoryHelper;
 import com.solbetor.birdapp.utils.JUtils;
 import com.solbetor.birdapp.view.BirdSearchView;
@@ -152,7 +153,7 @@ public class SearchUsrActivity extends BaseToolActivity {
                             ((View) hotRv.getParent()).setVisibility(View.VISIBLE);
                         }
                     }
-                });
+                }, throwable -> BirdToast.showError("获取热门用户失败"));
 
     }
 

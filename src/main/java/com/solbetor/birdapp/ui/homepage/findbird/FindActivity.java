@@ -53,11 +53,11 @@ public class FindActivity extends BaseToolActivity {
         super.init();
         setTitle("查找鸟种");
         // A bird picked elsewhere arrives on "FindByBird"; the place is cleared since search goes
-        // by bird or by place.
+        // by bird or by place. Other events on the topic, such as a post title, are no bird.
         getRxManager().on("FindByBird", new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
-                if (o != null) {
+                if (o instanceof SearchBirdfilm) {
                     SearchBirdfilm birdfilm = (SearchBirdfilm) o;
                     birdTv.setText(birdfilm.getName());
                     birdId = birdfilm.getId();

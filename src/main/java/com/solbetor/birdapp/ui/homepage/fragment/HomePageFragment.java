@@ -222,13 +222,15 @@ public class HomePageFragment extends BeamListFragment<HomePageFragmentPresenter
                     // Math.random in the name keeps each capture in a separate file under the same
                     // directory.
                     tempFile = new File(LhjUtlis.SDPATH + "shibie" + Math.random() + ".jpg");//将要保存图片的路径
-                    try {
-                        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(tempFile));
+                    // The stream closes on every path; an image that could not be written is not
+                    // sent to recognition.
+                    try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(tempFile))) {
                         smallBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                         bos.flush();
-                        bos.close();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        BirdToast.showError("图片保存失败");
+                        return;
                     }
                     // The result screen reads the image from this static field rather than from
                     // the intent, so it must be set before startActivity.
@@ -246,13 +248,15 @@ public class HomePageFragment extends BeamListFragment<HomePageFragmentPresenter
 
                     tempFile = new File(LhjUtlis.SDPATH + "shibie" + Math.random() + ".jpg");//将要保存图片的路径
                     Intent recognitionIntent1 = new Intent(getActivity(), RecognitionResultsActivity.class);
-                    try {
-                        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(tempFile));
+                    // The stream closes on every path; an image that could not be written is not
+                    // sent to recognition.
+                    try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(tempFile))) {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                         bos.flush();
-                        bos.close();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        BirdToast.showError("图片保存失败");
+                        return;
                     }
                     RecognitionResultsActivity.file = tempFile;
                     startActivity(recognitionIntent1);

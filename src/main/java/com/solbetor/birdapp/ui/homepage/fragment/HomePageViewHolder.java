@@ -106,17 +106,20 @@ public class HomePageViewHolder extends BaseViewHolder<PostBean> implements View
         PostBean getData = (PostBean) v.getTag();
         switch (v.getId()) {
             case R.id.item_homepage_zan:
-                // The icon and count change only after the server confirms, and is_liked is
-                // updated on the bean so the next tap sends the opposite request.
+                // The icon and count change only after the server confirms, and is_liked and
+                // count_like are updated on the bean so the next tap sends the opposite request
+                // and a rebind shows the new count. The views change only while the row still
+                // shows this post.
                 if (getData.getIs_liked() == 0) {
                     bbsModel.like(UserInfoManager.get().getUserId(), String.valueOf(getData.getPostid()), new ApiCallBack<String>() {
                         @Override
                         public void onSuccess(String data) {
-                            item_homepage_zan.setImageResource(R.mipmap.ic_like_content_highlight);
-                            // The bean's count_like is not updated, so the shown +1 is lost when
-                            // the row is bound again.
-                            item_homepage_countlike.setText(String.valueOf(getData.getCount_like() + 1));
+                            getData.setCount_like(getData.getCount_like() + 1);
                             getData.setIs_liked(1);
+                            if (item_homepage_zan.getTag() == getData) {
+                                item_homepage_zan.setImageResource(R.mipmap.ic_like_content_highlight);
+                                item_homepage_countlike.setText(String.valueOf(getData.getCount_like()));
+                            }
                         }
                     });
 
@@ -124,9 +127,12 @@ public class HomePageViewHolder extends BaseViewHolder<PostBean> implements View
                     bbsModel.unLike(UserInfoManager.get().getUserId(), String.valueOf(getData.getPostid()), new ApiCallBack<String>() {
                         @Override
                         public void onSuccess(String data) {
-                            item_homepage_zan.setImageResource(R.mipmap.ic_like_content);
-                            item_homepage_countlike.setText(String.valueOf(getData.getCount_like()));
+                            getData.setCount_like(getData.getCount_like() - 1);
                             getData.setIs_liked(0);
+                            if (item_homepage_zan.getTag() == getData) {
+                                item_homepage_zan.setImageResource(R.mipmap.ic_like_content);
+                                item_homepage_countlike.setText(String.valueOf(getData.getCount_like()));
+                            }
                         }
                     });
                 }
