@@ -16,6 +16,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -33,6 +35,7 @@ import com.solbetor.birdapp.ui.mine.activity.MyBirdfilmActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -88,6 +91,53 @@ public class PublishJobsTest extends AppTestBase {
         keyword.setText("");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("关键字不能为空", toast());
+        // a keyword no place matches ends the search with the empty view
+        keyword.setText("火星基地");
+        waitFor(() -> shows(poi, "暂无内容"));
+    }
+
+    /** A place search of more than one page shows the last page too when the list is scrolled to its end. */
+    @Test
+    public void placeSearchLoadsItsLastPage() {
+        loggedIn();
+        PublishActivity publish = openPublish();
+        publish.findViewById(R.id.publish_address).performClick();
+        PoiSearchActivity poi = next(publish, PoiSearchActivity.class);
+        // "市" is in every place's city: 23 places, 20 a page
+        ((EditText) poi.findViewById(R.id.search_edit)).setText("市");
+        waitFor(() -> shows(poi, "西湖公园"));
+        RecyclerView rv = poi.getListView().getRecyclerView();
+        waitFor(() -> {
+            rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+            return shows(poi, "杭州植物园");
+        });
+    }
+
+    /** An image taken off before its recognition answers: the answer finds no row, and the screen goes on. */
+    @Test
+    public void imageTakenOffBeforeItsRecognitionAnswers() {
+        loggedIn();
+        PublishActivity publish = openPublish();
+        click(publish, "+ 添加图片");
+        Intent picked = new Intent();
+        picked.setClipData(ClipData.newRawUri("", Uri.fromFile(seedPicture("yuanyang"))));
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler device = Thread.getDefaultUncaughtExceptionHandler();
+        // on a phone an uncaught error ends the app; here it is kept
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+            waitFor(() -> shows(publish, "待解析"));
+            publish.findViewById(R.id.item_publish_off).performClick();
+            for (int i = 0; i < 5; i++) {
+                settle();
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(device);
+        }
+        assertEquals(List.of(), crashes);
+        assertFalse(shows(publish, "鸳鸯"));
+        assertTrue(shows(publish, "+ 添加图片"));
     }
 
     @Test

@@ -34,13 +34,15 @@ public class NotesAddRecycleViewAdapter extends RecyclerArrayAdapter<Observation
             @Override
             public void setData(ObservationPostDetail.Bird data) {
                 ((TextView) $(R.id.item_notes_bird_name)).setText(data.name);
-                // The count label is only set when a count exists, so a recycled row can keep the
-                // previous bird's count text.
+                // The count label is cleared when there is no count, so a recycled row does not keep
+                // the previous bird's count text.
                 if (!TextUtils.isEmpty(data.count)) {
                     ((TextView) $(R.id.count_birds)).setText("(" + data.count + "\u53ea)");
+                } else {
+                    ((TextView) $(R.id.count_birds)).setText("");
                 }
                 // A user photo takes priority over the bird thumbnail; if neither exists the image
-                // view is left untouched and may show a recycled image.
+                // view is cleared, so it shows no recycled image.
                 if (data.imgs != null && !data.imgs.isEmpty()) {
                     Glide.with(getContext())
                             .load(LhjUtlis.getRealPathFromURI(getContext(), data.imgs.get(0).tmp_file))
@@ -51,6 +53,8 @@ public class NotesAddRecycleViewAdapter extends RecyclerArrayAdapter<Observation
                             .load(data.tmp_bird_thumb)
                             .apply(new RequestOptions().error(R.mipmap.avatarbackground))
                             .into((ImageView) $(R.id.item_notes_add_iv));
+                } else {
+                    Glide.with(getContext()).clear((ImageView) $(R.id.item_notes_add_iv));
                 }
                 ((TextView) $(R.id.count_adult)).setText("\u6210/\u5e7c: " + data.count_adult + "/" + data.count_young);
                 ((TextView) $(R.id.count_male)).setText("\u96cc/\u96c4: " + data.count_female + "/" + data.count_male);

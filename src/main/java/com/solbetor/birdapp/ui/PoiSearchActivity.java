@@ -212,8 +212,7 @@ public class PoiSearchActivity extends BeamListActivity<PoiSearchActivityPresent
 
     @Override
     public void onPoiSearched(PoiResult result, int rCode) {
-        // Codes other than 1000 are dropped with no callback, so the list keeps its progress
-        // state.
+        // Codes other than 1000 are failures and end the request as an error.
         if (rCode == 1000) {
             if (result != null && result.getQuery() != null) {// 搜索poi的结果
                 // Stale responses from an earlier query fail this identity check and are reported
@@ -221,8 +220,8 @@ public class PoiSearchActivity extends BeamListActivity<PoiSearchActivityPresent
                 if (result.getQuery().equals(query)) {// 是否是同一条
                     this.poiResult = result;
                     List<PoiItem> poiItems = poiResult.getPois();// 取得当前页的poiitem数据
-                    // An empty page sends nothing downstream, so that request is never completed.
-                    if (poiItems != null && poiItems.size() > 0) {
+                    // An empty page is sent on too, so that request completes with no more data.
+                    if (poiItems != null) {
                         nextdata(poiItems);
                     }
                 } else {
@@ -233,6 +232,9 @@ public class PoiSearchActivity extends BeamListActivity<PoiSearchActivityPresent
                 error();
                 BirdToast.showError("error" + rCode);
             }
+        } else {
+            error();
+            BirdToast.showError("error" + rCode);
         }
     }
 
@@ -260,15 +262,13 @@ public class PoiSearchActivity extends BeamListActivity<PoiSearchActivityPresent
         } else {
             getPresenter().getMoreSubscriber().onError(null);
         }
-        // The refresh stream also receives an error on the load-more path.
-        getPresenter().getRefreshSubscriber().onError(null);
     }
 
     public void nextButton(int nextpage) {
         if (query != null && poiSearch != null && poiResult != null) {
-            // Example: with pageCount 3, pages 1 and 2 are fetched and a request for 3 ends
-            // paging.
-            if (poiResult.getPageCount() > nextpage) {
+            // Pages count from 1. Example: with pageCount 3, pages 2 and 3 are fetched and a
+            // request for 4 ends paging.
+            if (poiResult.getPageCount() >= nextpage) {
                 JLog.e(poiResult.getPageCount() + "\n" + nextpage);
                 // The existing query is reused, so onPoiSearched's check for the same query still
                 // passes.

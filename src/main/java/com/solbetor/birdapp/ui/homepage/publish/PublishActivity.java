@@ -63,6 +63,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
@@ -88,9 +89,10 @@ public class PublishActivity extends BaseToolActivity implements PublishFooter.O
 
     /**
      * Every upload and poll subscription is kept here so onDestroy can dispose them all. Without
-     * that, pending callbacks would still touch the adapter after the screen closes.
+     * that, pending callbacks would still touch the adapter after the screen closes. Polls add to
+     * it from the timer's thread, hence a copy-on-write list.
      */
-    List<Disposable> disposables = new ArrayList<>();
+    List<Disposable> disposables = new CopyOnWriteArrayList<>();
 
     public static void startSelf(Context context, PostDetailBean postDetailBean) {
         Intent intent = new Intent(context, PublishActivity.class);
@@ -440,10 +442,12 @@ public class PublishActivity extends BaseToolActivity implements PublishFooter.O
                             info.desc = birdName;
                             // The adapter row is found through the imgs index, which depends on
                             // the two lists staying aligned. If the image was deleted meanwhile,
-                            // indexOf returns -1.
+                            // indexOf returns -1 and there is no row to update.
                             int index = postDetail.imgs.indexOf(info);
-                            ((PublishRequest) adapter.getItem(index)).name = info.desc;
-                            adapter.notifyItemChanged(index);
+                            if (index >= 0) {
+                                ((PublishRequest) adapter.getItem(index)).name = info.desc;
+                                adapter.notifyItemChanged(index);
+                            }
                         }
                     } else {
                         // "1000" means the result is not ready yet, so schedule another poll.
@@ -453,10 +457,21 @@ public class PublishActivity extends BaseToolActivity implements PublishFooter.O
                         } else {
                             BirdToast.showError(response.getMsg());
                             int index = postDetail.imgs.indexOf(info);
-                            ((PublishRequest) adapter.getItem(index)).name = response.getMsg();
-                            adapter.notifyItemChanged(index);
+                            if (index >= 0) {
+                                ((PublishRequest) adapter.getItem(index)).name = response.getMsg();
+                                adapter.notifyItemChanged(index);
+                            }
                         }
 
+                    }
+                }, throwable -> {
+                    // A failed poll (network error or timeout) shows on the image's caption.
+                    JLog.e(throwable.toString());
+                    BirdToast.showError("识别失败");
+                    int index = postDetail.imgs.indexOf(info);
+                    if (index >= 0) {
+                        ((PublishRequest) adapter.getItem(index)).name = "识别失败";
+                        adapter.notifyItemChanged(index);
                     }
                 });
                 disposables.add(disposable1);
@@ -502,6 +517,18 @@ public class PublishActivity extends BaseToolActivity implements PublishFooter.O
                     @Override
                     public void accept(Throwable throwable) {
                         JLog.e(throwable.toString());
+                        // The image can never get a url, so it is taken off, as the X on its tile
+                        // does, and can be added again.
+                        BirdToast.showError("图片上传失败");
+                        int p = that.postDetail.imgs.indexOf(request);
+                        if (p >= 0) {
+                            that.postDetail.imgs.remove(p);
+                            that.adapter.remove(p);
+                            if (that.adapter.getFooterCount() == 0) {
+                                that.adapter.addFooter(that.publishFooter);
+                            }
+                            transPublish();
+                        }
                     }
                 });
         disposables.add(disposable);
