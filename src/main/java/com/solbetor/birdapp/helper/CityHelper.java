@@ -34,14 +34,17 @@ public class CityHelper {
 
     /**
      * Starts a one-shot high-accuracy location request; results arrive asynchronously on the given
-     * listener, and the client is not kept or stopped here.
+     * listener, and the client is destroyed once it has delivered its fix.
      */
     public static void mapLocation(Context context, AMapLocationListener listener) {
         AMapLocationClient locationClient = new AMapLocationClient(context);
 
         AMapLocationClientOption locationOption = new AMapLocationClientOption();
 
-        locationClient.setLocationListener(listener);
+        locationClient.setLocationListener(location -> {
+            locationClient.onDestroy();
+            listener.onLocationChanged(location);
+        });
 
         //设置定位模式为高精度模式，Battery_Saving为低功耗模式，Device_Sensors是仅设备模式
         locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);

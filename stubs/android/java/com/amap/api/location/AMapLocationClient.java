@@ -43,4 +43,9 @@ public class AMapLocationClient {
             if (listener != null) listener.onLocationChanged(fix);
         });
     }
+
+    /** Releases the client: no fix reaches its listener after this. */
+    public void onDestroy() {
+        listener = null;
+    }
 }
