@@ -517,17 +517,12 @@ public class PublishActivity extends BaseToolActivity implements PublishFooter.O
                     @Override
                     public void accept(Throwable throwable) {
                         JLog.e(throwable.toString());
-                        // The image can never get a url, so it is taken off, as the X on its tile
-                        // does, and can be added again.
+                        // The image can never get a url, so it is taken off through the image
+                        // pager's delete event, and can be added again.
                         BirdToast.showError("图片上传失败");
                         int p = that.postDetail.imgs.indexOf(request);
                         if (p >= 0) {
-                            that.postDetail.imgs.remove(p);
-                            that.adapter.remove(p);
-                            if (that.adapter.getFooterCount() == 0) {
-                                that.adapter.addFooter(that.publishFooter);
-                            }
-                            transPublish();
+                            that.getRxManager().post("删除选择的图片", p);
                         }
                     }
                 });
