@@ -37,29 +37,28 @@ public class GsonEngine implements JsonEngine {
 
     @Override
     public <T> List<T> jsonToList(String json, Class<T> cls) {
-          return jsonToList2(json, cls);
+          return jsonArrayToList(json, cls);
     }
 
     /**
      * Expects a top-level JSON array and converts each element to cls separately, so an empty
      * array gives an empty list. Non-array input throws from getAsJsonArray.
      */
-    public <T> List<T> jsonToList2(String json, Class<T> cls) {
+    public <T> List<T> jsonArrayToList(String json, Class<T> cls) {
           List<T> mList = new ArrayList<>();
           Gson gson = new Gson();
           JsonParser parser = new JsonParser();
-          JsonArray Jarray = parser.parse(json).getAsJsonArray();
-          for (JsonElement obj : Jarray) {
-                T cse = gson.fromJson(obj, cls);
-                mList.add(cse);
+          JsonArray jsonArray = parser.parse(json).getAsJsonArray();
+          for (JsonElement obj : jsonArray) {
+                T item = gson.fromJson(obj, cls);
+                mList.add(item);
           }
           return mList;
     }
 
     @Override
     public String beanToJson(Object object) {
-          String jsonString = gson.toJson(object);
-          return jsonString;
+          return gson.toJson(object);
     }
 
     @Override
