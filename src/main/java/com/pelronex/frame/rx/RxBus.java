@@ -41,7 +41,7 @@ public class RxBus {
         }
         PublishSubject<T> subject = PublishSubject.create();
         subjectList.add(subject);
-        return (Observable<T>) subject;
+        return subject;
     }
 
     /**
@@ -63,7 +63,7 @@ public class RxBus {
         if (subjects != null) {
             // Removes only this registration; the key itself goes once its last subject is
             // removed.
-            subjects.remove((Subject) observable);
+            subjects.remove(observable);
             if (isEmpty(subjects)) {
                 subjectMapper.remove(key);
             }
