@@ -63,9 +63,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         return this;
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T get(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     public void setOnClickListener(View.OnClickListener listener, int... ids) {

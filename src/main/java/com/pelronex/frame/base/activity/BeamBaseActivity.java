@@ -56,9 +56,8 @@ public abstract class BeamBaseActivity<P extends Presenter> extends AppCompatAct
         return this;
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T get(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     public void setOnClickListener(View.OnClickListener listener, int... ids) {

@@ -58,9 +58,8 @@ public abstract class BeamFragment<P extends Presenter> extends Fragment {
         return mRxManager;
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T get(int id) {
-        return (T) getView().findViewById(id);
+        return getView().findViewById(id);
     }
 
     public void setOnClickListener(View.OnClickListener listener, int... ids) {
