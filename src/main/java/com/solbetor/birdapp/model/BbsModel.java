@@ -20,8 +20,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Post, like, favourite and review requests; note that the service calls take userid before
- * postid.
+ * Post, like, favourite and review requests; note that the like, favourite and detail methods
+ * take userid before postid.
  */
 public class BbsModel extends BaseModel {
 
@@ -29,29 +29,29 @@ public class BbsModel extends BaseModel {
         super(rxManager);
     }
 
-    public void collect(String postid, String userid, CallBack<String> callBack) {
-        addFlatMap(service.collect(userid, postid), callBack);
+    public void collect(String userid, String postid, CallBack<String> callBack) {
+        addFlatMap(service.collect(postid, userid), callBack);
     }
 
-    public void unCollect(String postid, String userid, CallBack<String> callBack) {
-        addFlatMap(service.unCollect(userid, postid), callBack);
-
-    }
-
-    public void like(String postid, String userid, CallBack<String> callBack) {
-        addFlatMap(service.like(userid, postid), callBack);
+    public void unCollect(String userid, String postid, CallBack<String> callBack) {
+        addFlatMap(service.unCollect(postid, userid), callBack);
 
     }
 
-    public void unLike(String postid, String userid, CallBack<String> callBack) {
-        addFlatMap(service.unLike(userid, postid), callBack);
+    public void like(String userid, String postid, CallBack<String> callBack) {
+        addFlatMap(service.like(postid, userid), callBack);
+
+    }
+
+    public void unLike(String userid, String postid, CallBack<String> callBack) {
+        addFlatMap(service.unLike(postid, userid), callBack);
 
     }
 
     //点赞--取消点赞
-    public void likeBbs(int isLike, String postid, String userid, CallBack<String> callBack) {
+    public void likeBbs(int isLike, String userid, String postid, CallBack<String> callBack) {
         // isLike 0 means not liked yet, so it sends a like; any other value sends an unlike.
-        Observable<HttpResult<String>> observable = isLike == 0 ? service.like(userid, postid) : service.unLike(userid, postid);
+        Observable<HttpResult<String>> observable = isLike == 0 ? service.like(postid, userid) : service.unLike(postid, userid);
         addFlatMap(observable, callBack);
 
     }
@@ -159,29 +159,29 @@ public class BbsModel extends BaseModel {
 
     }
 
-    public void getPostDetail(String postid, String userid, CallBack<PostDetailBean> callBack) {
-        addFlatMap(service.getPostDetail(postid, userid), callBack);
+    public void getPostDetail(String userid, String postid, CallBack<PostDetailBean> callBack) {
+        addFlatMap(service.getPostDetail(userid, postid), callBack);
 
     }
 
-    public void getReviews(String postid, String userid, int page, String size, String search, String userIds, CallBack<DataList<ReviewBean>> callBack) {
-        addFlatMap(service.getReviews(postid, userid, page, size, search, userIds), callBack);
+    public void getReviews(String to_userid, String page, int size, String postid, String userid, String status, CallBack<DataList<ReviewBean>> callBack) {
+        addFlatMap(service.getReviews(to_userid, page, size, postid, userid, status), callBack);
 
     }
 
-    public void review(String postid, String userid, String content, CallBack<String> callBack) {
-        addFlatMap(service.review(postid, userid, content), callBack);
+    public void review(String content, String postid, String userid, CallBack<String> callBack) {
+        addFlatMap(service.review(content, postid, userid), callBack);
 
     }
 
-    public void getLikes(String page, String size, String userid, String search, CallBack<DataList<LikeBean>> callBack) {
-        addFlatMap(service.getLikes(page, size, userid, search), callBack);
+    public void getLikes(String post_userid, String userid, String page, String size, CallBack<DataList<LikeBean>> callBack) {
+        addFlatMap(service.getLikes(post_userid, userid, page, size), callBack);
 
     }
 
 
-    public void getPostLikes(String page, String size, String postid, CallBack<DataList<LikeBean>> callBack) {
-        addFlatMap(service.getPostLikes(page, size, postid), callBack);
+    public void getPostLikes(String postid, String page, String size, CallBack<DataList<LikeBean>> callBack) {
+        addFlatMap(service.getPostLikes(postid, page, size), callBack);
 
     }
 

@@ -156,22 +156,22 @@ public class UserModel extends BaseModel {
         addFlatMap(observable,cb);
     }
 
-    public void attention(String toUid,String uid,CallBack<String> cb){
+    public void attention(String uid,String toUid,CallBack<String> cb){
 
-        Observable<HttpResult<String>> observable = service.attention(toUid, uid);
+        Observable<HttpResult<String>> observable = service.attention(uid, toUid);
         addFlatMap(observable,cb);
     }
 
-    public void unAttention(String toUid,String uid,CallBack<String> cb){
+    public void unAttention(String uid,String toUid,CallBack<String> cb){
 
-        Observable<HttpResult<String>> observable = service.unAttention(toUid, uid);
+        Observable<HttpResult<String>> observable = service.unAttention(uid, toUid);
         addFlatMap(observable,cb);
     }
 
-    public void sendMsg(String content,String toUid,String uid,CallBack<String> cb){
+    public void sendMsg(String uid,String toUid,String content,CallBack<String> cb){
 
         Observable<HttpResult<String>> observable = service.sendMsg(
-                content, toUid, uid);
+                uid, toUid, content);
         addFlatMap(observable,cb);
     }
 
@@ -237,8 +237,8 @@ public class UserModel extends BaseModel {
         addFlatMap(observable, cb);
     }
 
-    public void updatePwd(String phone, String password_old, String password_new, CallBack<String> cb) {
-        Observable<HttpResult<String>> observable = service.changePassword(phone, password_old, password_new);
+    public void updatePwd(String phone, String safecode, String password_new, CallBack<String> cb) {
+        Observable<HttpResult<String>> observable = service.changePassword(phone, safecode, password_new);
         addFlatMap(observable,cb);
     }
 

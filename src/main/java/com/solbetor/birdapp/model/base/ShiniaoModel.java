@@ -66,11 +66,11 @@ public class ShiniaoModel extends BaseModel {
     }
 
     /**
-     * 按鸟种、省份和城市查询上传记录
+     * 按用户分页查询上传记录
      */
-    public void getUploads(String bird_sid, String province_code,String city,CallBack<DataList<ShiniaoBean>> back){
+    public void getUploads(String userid, String page,String size,CallBack<DataList<ShiniaoBean>> back){
         // All three arguments go straight to the service, including null or empty ones.
-        addFlatMap(service.getUploads(bird_sid,province_code,city),back);
+        addFlatMap(service.getUploads(userid,page,size),back);
     }
 
 
