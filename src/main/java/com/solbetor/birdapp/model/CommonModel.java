@@ -2,7 +2,6 @@ package com.solbetor.birdapp.model;
 
 import com.pelronex.frame.rx.RxManager;
 import com.solbetor.birdapp.base.UploadImgBean;
-import com.solbetor.birdapp.base.https.HttpResult;
 import com.solbetor.birdapp.bean.BannerInfo;
 import com.solbetor.birdapp.model.base.BaseModel;
 import com.solbetor.birdapp.model.base.CallBack;
@@ -35,21 +34,9 @@ public class CommonModel extends BaseModel {
     }
 
     /**
-     * The observer is created but no request is made and callBack is never called.
+     * No request is made and callBack is never called.
      */
     public void uploadImg(File file, CallBack<UploadImgBean> callBack) {
-
-        FileUploadObserver<HttpResult<UploadImgBean>> fileUploadObserver = new FileUploadObserver<HttpResult<UploadImgBean>>() {
-            @Override
-            public void onProgress(int progress) {
-
-            }
-
-            @Override
-            public void onNext(HttpResult<UploadImgBean> uploadImageBeanHttpResult) {
-
-            }
-        };
 
     }
 
@@ -57,12 +44,12 @@ public class CommonModel extends BaseModel {
      * 发送验证码
      *
      * @param mobile
-     * @param code
+     * @param type
      * @param callBack
      */
-    public void sentVerifyCode(String mobile, int code, CallBack<String> callBack) {
-        // The service takes the code before the mobile number.
-        addFlatMap(service.sentVerifyCode(code, mobile), callBack);
+    public void sentVerifyCode(String mobile, int type, CallBack<String> callBack) {
+        // The service takes the type before the mobile number.
+        addFlatMap(service.sentVerifyCode(type, mobile), callBack);
     }
 
     /**
