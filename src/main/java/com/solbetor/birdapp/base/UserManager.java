@@ -33,8 +33,7 @@ public class UserManager extends AbsModel {
     public BehaviorSubject<UserInfoData> userAccountDataBehaviorSubject = BehaviorSubject.create();
 
     public static UserManager newInstance() {
-        UserManager instance = getInstance(UserManager.class);
-        return instance;
+        return getInstance(UserManager.class);
     }
     public UserInfoData getUser() {
         if (mUserInfoData != null) {

@@ -123,8 +123,7 @@ public class CityHelper {
      * yet.
      */
     public static CityBean getAmapCity() {
-        CityBean bean = JsonManager.jsonToBean((String) SPHelp.getAppParam("amap_city_data", ""), CityBean.class);
-        return bean;
+        return JsonManager.jsonToBean((String) SPHelp.getAppParam("amap_city_data", ""), CityBean.class);
     }
     public static void setUsrCity(CityBean bean) {
         SPHelp.setAppParam("usr_city_data", JsonManager.beanToJson(bean));

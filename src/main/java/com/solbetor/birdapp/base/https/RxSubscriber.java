@@ -1,8 +1,5 @@
 package com.solbetor.birdapp.base.https;
 
-import android.content.Context;
-
-import com.solbetor.birdapp.App;
 import com.solbetor.birdapp.utils.BirdToast;
 
 import io.reactivex.Observer;
@@ -15,7 +12,6 @@ import io.reactivex.disposables.Disposable;
 public abstract class RxSubscriber<T> implements Observer<T> {
 
     private boolean mIsShowLoading;
-    private Context mContext = App.getInstance();
 
     public RxSubscriber(boolean mIsShowLoading) {
         this.mIsShowLoading = mIsShowLoading;

@@ -56,8 +56,8 @@ public abstract class ApiCallBack<T> implements CallBack<T> {
                 return Observable.error(new ApiException(response.getMsg()));
             } else {
 
-                T list = response.getData() != null ? response.getData() : response.getList();
-                if (list != null) return Observable.just(list);
+                T result = response.getData() != null ? response.getData() : response.getList();
+                if (result != null) return Observable.just(result);
                 // 没有数据时把返回信息作为结果
                 try {
                     // Generics are erased, so the message is cast to the subclass's declared type

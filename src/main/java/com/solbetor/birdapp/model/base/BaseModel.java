@@ -138,7 +138,7 @@ public class BaseModel {
                                    @Override
                                    public void accept(S t) {
                                        if(callBack.onNext(t))
-                                           callBack.onSuccess((S)t);
+                                           callBack.onSuccess(t);
                                    }
                                }, new Consumer<Throwable>() {
                                    @Override
