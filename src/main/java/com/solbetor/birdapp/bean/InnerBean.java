@@ -10,9 +10,9 @@ public class InnerBean {
 	/**
 	 * The given title is stored as is, including null.
 	 */
-	public InnerBean(String mtitle) {
+	public InnerBean(String title) {
 		super();
-		this.Title = mtitle;
+		this.Title = title;
 	}
 	
 	public String getTitle() {

@@ -135,7 +135,7 @@ public class ClearEditHelper implements TextWatcher, View.OnFocusChangeListener,
         void clearText();
 
         void textChange(String text);
-        void onFocusChange(boolean text);
+        void onFocusChange(boolean hasFocus);
 
     }
 }

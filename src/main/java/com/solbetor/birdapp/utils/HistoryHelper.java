@@ -38,12 +38,12 @@ public class HistoryHelper {
     }
 
     private void filterBird(int size) {
-        String[] s = birdSearch.split(",");
-        if (s.length > size) {
+        String[] entries = birdSearch.split(",");
+        if (entries.length > size) {
             // Entries from index size onward are the oldest, and each one is removed with its
             // trailing comma.
-            for (int i = size; i < s.length; i++) {
-                birdSearch = ("," + birdSearch).replace("," + s[i] + ",", ",").substring(1);
+            for (int i = size; i < entries.length; i++) {
+                birdSearch = ("," + birdSearch).replace("," + entries[i] + ",", ",").substring(1);
             }
         }
     }
@@ -76,10 +76,10 @@ public class HistoryHelper {
     }
 
     private void filterUsr(int size) {
-        String[] s = usrSearch.split(",");
-        if (s.length > size) {
-            for (int i = size; i < s.length; i++) {
-                usrSearch = ("," + usrSearch).replace("," + s[i] + ",", ",").substring(1);
+        String[] entries = usrSearch.split(",");
+        if (entries.length > size) {
+            for (int i = size; i < entries.length; i++) {
+                usrSearch = ("," + usrSearch).replace("," + entries[i] + ",", ",").substring(1);
             }
         }
     }

@@ -28,7 +28,7 @@ public class LhjUtlis {
      */
     public static String SDPATH = tempDir();
 
-    public static SimpleDateFormat sdf5 = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
+    public static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
 
     private static String tempDir() {
         File dir = App.getInstance().getExternalFilesDir(null);
@@ -38,11 +38,11 @@ public class LhjUtlis {
     }
 
     /**
-     * Parses a sdf5 text; text that does not parse gives the current time.
+     * Parses a dateTimeFormat text; text that does not parse gives the current time.
      */
     public static Date str2Date(String str) {
         try {
-            return sdf5.parse(str);
+            return dateTimeFormat.parse(str);
         } catch (ParseException e) {
             return new Date();
         }

@@ -293,7 +293,7 @@ public class PublishActivity extends BaseToolActivity implements PublishFooter.O
                 TimePickerBuilder pvBuilder = new TimePickerBuilder(this, new OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date date, View v) {
-                        time.setText(LhjUtlis.sdf5.format(date));
+                        time.setText(LhjUtlis.dateTimeFormat.format(date));
                         // The post stores epoch seconds as a string. For example, a date of
                         // 1,700,000,000,000 ms becomes "1700000000".
                         postDetail.shooting_time = String.valueOf(date.getTime() / 1000);
