@@ -29,8 +29,8 @@ public class AtlasModel extends BaseModel {
         add(service.getAtlasDetail(id), callBack);
     }
 
-    public void getForms(Integer form_id, CallBack<List<FormBean>> callBack) {
-        addFlatMap(service.getForms(form_id), callBack);
+    public void getForms(Integer kind_id, CallBack<List<FormBean>> callBack) {
+        addFlatMap(service.getForms(kind_id), callBack);
     }
 
     public void getIdaes(String form_id, String kind_id, CallBack<List<IdaesBean>> callBack) {
