@@ -76,7 +76,7 @@ public class BirdfilmDetailHeaderAdapter implements RecyclerArrayAdapter.ItemVie
 
     @Override
     public void onBindView(View headerView) {
-        attention=(TextView)headerView.findViewById(R.id.attention);
+        attention=headerView.findViewById(R.id.attention);
         final BirdfilmDetailHeaderAdapter that = this;
         // When no user id exists, this opens login instead of calling the server. After a
         // successful call, both is_follow and the button are updated. On failure, neither changes.
@@ -109,18 +109,18 @@ public class BirdfilmDetailHeaderAdapter implements RecyclerArrayAdapter.ItemVie
             }
 
         });
-        avatar = (ImageView) headerView.findViewById(R.id.avatar);
+        avatar = headerView.findViewById(R.id.avatar);
         headerView.findViewById(R.id.outofname).setOnClickListener(v -> {
             if (that.activity.postDetail != null) {
                 PersonalActivity.startSelf(v.getContext(), that.activity.postDetail.userid);
             }
         });
-        Banner banner = (Banner) headerView.findViewById(R.id.vh_detail_birdfilm_banner);
-        address = (TextView) headerView.findViewById(R.id.address);
-        shoottime = (TextView) headerView.findViewById(R.id.shoottime);
-        publishtime = (TextView) headerView.findViewById(R.id.date);
-        name = (TextView) headerView.findViewById(R.id.name);
-        nickname = (TextView) headerView.findViewById(R.id.nickname);
+        Banner banner = headerView.findViewById(R.id.vh_detail_birdfilm_banner);
+        address = headerView.findViewById(R.id.address);
+        shoottime = headerView.findViewById(R.id.shoottime);
+        publishtime = headerView.findViewById(R.id.date);
+        name = headerView.findViewById(R.id.name);
+        nickname = headerView.findViewById(R.id.nickname);
 
         // start() is called while bannerList still holds the constructor's contents. It is
         // refilled further down, after postDetail has been checked, and the banner started again.
@@ -131,9 +131,9 @@ public class BirdfilmDetailHeaderAdapter implements RecyclerArrayAdapter.ItemVie
                 Glide.with(context).load(path).thumbnail(0.2f).into(imageView);
             }
         }).start();
-        RelativeLayout zanRl = (RelativeLayout) headerView.findViewById(R.id.vh_detail_birdfilm_zan_rl);
+        RelativeLayout zanRl = headerView.findViewById(R.id.vh_detail_birdfilm_zan_rl);
         View zanLine = headerView.findViewById(R.id.vh_detail_birdfilm_zan_line);
-        RelativeLayout pinglunRl = (RelativeLayout) headerView.findViewById(R.id.vh_detail_birdfilm_pinglun_rl);
+        RelativeLayout pinglunRl = headerView.findViewById(R.id.vh_detail_birdfilm_pinglun_rl);
         View pinglunLine = headerView.findViewById(R.id.vh_detail_birdfilm_pinglun_line);
         // Shows the underline for the tab that matches the activity's current mode, likes or
         // comments.

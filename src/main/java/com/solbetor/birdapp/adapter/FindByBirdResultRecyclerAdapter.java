@@ -191,17 +191,17 @@ public class FindByBirdResultRecyclerAdapter extends RecyclerView.Adapter<BaseVi
          * Views are looked up on every bind because holders are reused for other beans.
          */
         public void bindView(ParentChildBean parentChildBean, final int pos, final ItemClickListener listener) {
-            containerLayout = (LinearLayout) view.findViewById(R.id.item_species_parent_container);
-            expand = (ImageView) view.findViewById(R.id.item_species_parent_expend);
-            item_species_parent_name = (TextView) view.findViewById(R.id.item_species_parent_name);
+            containerLayout = view.findViewById(R.id.item_species_parent_container);
+            expand = view.findViewById(R.id.item_species_parent_expend);
+            item_species_parent_name = view.findViewById(R.id.item_species_parent_name);
             parentDashedView = view.findViewById(R.id.item_species_parent_dashed_view);
 
             item_species_parent_name.setText(parentChildBean.getName());
-            TextView count_birds = (TextView) view.findViewById(R.id.count_birds);
+            TextView count_birds = view.findViewById(R.id.count_birds);
             count_birds.setText(parentChildBean.countBirds + "只");
-            TextView count_times = (TextView) view.findViewById(R.id.count_times);
+            TextView count_times = view.findViewById(R.id.count_times);
             count_times.setText(parentChildBean.countTimes + "次");
-            TextView familiar_month = (TextView) view.findViewById(R.id.familiar_month);
+            TextView familiar_month = view.findViewById(R.id.familiar_month);
             familiar_month.setText(parentChildBean.familiarMonth + "月");
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) expand.getLayoutParams();
             expand.setLayoutParams(params);
@@ -272,13 +272,13 @@ public class FindByBirdResultRecyclerAdapter extends RecyclerView.Adapter<BaseVi
         }
 
         public void bindView(ParentChildBean dataBean, int pos) {
-            item_species_child_name = (TextView) view.findViewById(R.id.item_species_child_name);
+            item_species_child_name = view.findViewById(R.id.item_species_child_name);
             item_species_child_name.setText(dataBean.getName());
-            count_birds = (TextView) view.findViewById(R.id.count_birds);
+            count_birds = view.findViewById(R.id.count_birds);
             count_birds.setText(dataBean.countBirds + "只");
-            count_times = (TextView) view.findViewById(R.id.count_times);
+            count_times = view.findViewById(R.id.count_times);
             count_times.setText(dataBean.countTimes + "次");
-            familiar_month = (TextView) view.findViewById(R.id.familiar_month);
+            familiar_month = view.findViewById(R.id.familiar_month);
             familiar_month.setText(dataBean.familiarMonth + "月");
         }
     }

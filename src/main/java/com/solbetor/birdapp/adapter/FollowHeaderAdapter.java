@@ -38,12 +38,12 @@ public  class  FollowHeaderAdapter implements RecyclerArrayAdapter.ItemView {
 
     @Override
     public void onBindView(View headerView) {
-        TextView textView = (TextView) headerView.findViewById(R.id.fragment_community_more);
+        TextView textView = headerView.findViewById(R.id.fragment_community_more);
         textView.setOnClickListener(v -> {
             v.getContext().startActivity(new Intent(v.getContext(), MyFollowActivity.class));
         });
 
-        listView = (HorizontalListView) headerView.
+        listView = headerView.
                 findViewById(R.id.fragment_community_horiz_lv);
         // A new inner adapter is built on each bind, and only the last one is refreshed by
         // notifyDataSetChanged.

@@ -67,18 +67,18 @@ public class HomePageHeaderAdapter implements RecyclerArrayAdapter.ItemView, Vie
 
     @Override
     public void onBindView(View headerView) {
-        EditText ed = (EditText) headerView.findViewById(R.id.vh_homepage_ed);
+        EditText ed = headerView.findViewById(R.id.vh_homepage_ed);
         // Not focusable, so a tap opens the search screen through onClick instead of showing the
         // keyboard here.
         ed.setFocusable(false);
         ed.setOnClickListener(this);
 
-        vh_homepage_banner = (Banner) headerView.findViewById(R.id.vh_homepage_banner);
+        vh_homepage_banner = headerView.findViewById(R.id.vh_homepage_banner);
 
-        HorizontalListView listView = (HorizontalListView) headerView.findViewById(R.id.vh_homepage_hlv);
+        HorizontalListView listView = headerView.findViewById(R.id.vh_homepage_hlv);
         listView.setEmptyView(headerView.findViewById(R.id.vh_homepage_empty));
 
-        vh_homepage_city = (TextView) headerView.findViewById(R.id.vh_homepage_city);
+        vh_homepage_city = headerView.findViewById(R.id.vh_homepage_city);
         CityBean usrCity = CityHelper.getUsrCity();
         if (null != usrCity) {
             setCity(usrCity.getName());

@@ -41,7 +41,7 @@ public class NearbyBirdHeaderAdapter implements RecyclerArrayAdapter.ItemView {
     @Override
     public void onBindView(View headerView) {
 
-        vh_location_city = (TextView) headerView.findViewById(R.id.vh_location_city);
+        vh_location_city = headerView.findViewById(R.id.vh_location_city);
         // Shows the activity's current address; picking a city below writes back to that activity.
         vh_location_city.setText(activity.address);
         headerView.findViewById(R.id.vh_location_rl).setOnClickListener(view -> {

@@ -19,13 +19,13 @@ public class NoticeFriendViewHolder extends BaseViewHolder<FanBean> {
      * These field lookups run during construction, after the super constructor has inflated the
      * layout, so $() finds the views.
      */
-    ImageView avatar = (ImageView) $(R.id.avatar);
-    TextView nickName = (TextView) $(R.id.nickname);
-    TextView introduce = (TextView) $(R.id.follow_friend_msg);
+    ImageView avatar = $(R.id.avatar);
+    TextView nickName = $(R.id.nickname);
+    TextView introduce = $(R.id.follow_friend_msg);
     /**
      * Looked up but never set, so the layout's default text stays.
      */
-    TextView attention = (TextView) $(R.id.attention);
+    TextView attention = $(R.id.attention);
 
     public NoticeFriendViewHolder(ViewGroup parent) {
         super(parent, R.layout.item_follow_friend);

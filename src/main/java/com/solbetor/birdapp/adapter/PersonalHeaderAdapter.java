@@ -53,11 +53,11 @@ public class PersonalHeaderAdapter implements RecyclerArrayAdapter.ItemView, Dia
 
     @Override
     public void onBindView(View headerView) {
-        avatar = (ImageView) headerView.findViewById(R.id.avatar);
-        nickName = (TextView) headerView.findViewById(R.id.nickname);
-        introduce = (TextView) headerView.findViewById(R.id.introduce);
-        fans = (TextView) headerView.findViewById(R.id.count_fans);
-        attentions = (TextView) headerView.findViewById(R.id.count_attention);
+        avatar = headerView.findViewById(R.id.avatar);
+        nickName = headerView.findViewById(R.id.nickname);
+        introduce = headerView.findViewById(R.id.introduce);
+        fans = headerView.findViewById(R.id.count_fans);
+        attentions = headerView.findViewById(R.id.count_attention);
         vh_personal_birdflim_line = headerView.findViewById(R.id.vh_personal_birdflim_line);
         vh_personal_watchnotes_line = headerView.findViewById(R.id.vh_personal_watchnotes_line);
         headerView.findViewById(R.id.vh_personal_back).setOnClickListener(v -> {

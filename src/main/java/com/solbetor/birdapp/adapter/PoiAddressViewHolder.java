@@ -16,8 +16,8 @@ public class PoiAddressViewHolder extends BaseViewHolder<PoiItem> {
 
     public PoiAddressViewHolder(ViewGroup parent) {
         super(parent, R.layout.item_poi_addr);
-        address_desc = (TextView) $(R.id.address_desc);
-        address = (TextView) $(R.id.address);
+        address_desc = $(R.id.address_desc);
+        address = $(R.id.address);
     }
 
     @Override

@@ -56,8 +56,8 @@ public class TransverseFollowAdapter extends BaseAdapter {
         if (convertView==null){
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_transverse_follow,parent,false);
-            holder.item_transverse_follow_iv = (ImageView) convertView.findViewById(R.id.item_transverse_follow_iv);
-            holder.item_transverse_follow_name = (TextView) convertView.findViewById(R.id.item_transverse_follow_name);
+            holder.item_transverse_follow_iv = convertView.findViewById(R.id.item_transverse_follow_iv);
+            holder.item_transverse_follow_name = convertView.findViewById(R.id.item_transverse_follow_name);
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder) convertView.getTag();

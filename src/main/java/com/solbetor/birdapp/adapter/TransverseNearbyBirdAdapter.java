@@ -52,8 +52,8 @@ public class TransverseNearbyBirdAdapter extends BaseAdapter {
         if (convertView==null){
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_nearby_bird,parent,false);
-            holder.item_nearby_bird_iv = (ImageView) convertView.findViewById(R.id.item_nearby_bird_iv);
-            holder.name = (TextView) convertView.findViewById(R.id.name);
+            holder.item_nearby_bird_iv = convertView.findViewById(R.id.item_nearby_bird_iv);
+            holder.name = convertView.findViewById(R.id.name);
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder) convertView.getTag();

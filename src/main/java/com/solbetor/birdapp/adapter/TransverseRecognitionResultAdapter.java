@@ -45,7 +45,7 @@ public class TransverseRecognitionResultAdapter extends BaseAdapter {
         if (convertView==null){
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_recognition_result,parent,false);
-            holder.item_rec_result_name = (TextView) convertView.findViewById(R.id.item_rec_result_name);
+            holder.item_rec_result_name = convertView.findViewById(R.id.item_rec_result_name);
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder) convertView.getTag();

@@ -106,13 +106,13 @@ public class WatchRecordDetailsRecyclerAdapter extends RecyclerView.Adapter<Base
 
         public void bindView(final ParentChildBean parentDataBean, final int position, final ItemClickListener itemClickListener) {
             // Views are looked up on every bind because the holder caches only the root view.
-            containerLayout = (LinearLayout) view.findViewById(R.id.item_watch_record_detail_parent_container);
+            containerLayout = view.findViewById(R.id.item_watch_record_detail_parent_container);
 
-            expand = (ImageView) view.findViewById(R.id.item_watch_record_detail_parent_expend);
-            item_watch_record_detail_parent_name = (TextView) view.findViewById(R.id.item_watch_record_detail_parent_name);
+            expand = view.findViewById(R.id.item_watch_record_detail_parent_expend);
+            item_watch_record_detail_parent_name = view.findViewById(R.id.item_watch_record_detail_parent_name);
             item_watch_record_detail_parent_name.setText(parentDataBean.bird.name);
 
-            TextView count_birds = (TextView) view.findViewById(R.id.count_birds);
+            TextView count_birds = view.findViewById(R.id.count_birds);
             count_birds.setText("("+parentDataBean.bird.count+"只)");
 
             parentDashedView = view.findViewById(R.id.item_watch_record_detail_parent_dashed_view);
@@ -190,20 +190,20 @@ public class WatchRecordDetailsRecyclerAdapter extends RecyclerView.Adapter<Base
 
 
 
-            child = (TextView) view.findViewById(R.id.item_watch_record_detail_child_tv);
+            child = view.findViewById(R.id.item_watch_record_detail_child_tv);
             child.setText("成/幼: "+childDataBean.bird.count_adult+"/"+childDataBean.bird.count_young);
 
-            TextView count_male = (TextView) view.findViewById(R.id.count_male);
+            TextView count_male = view.findViewById(R.id.count_male);
             count_male.setText("雌/雄: "+childDataBean.bird.count_female+"/"+childDataBean.bird.count_male);
 
-            TextView pregnant = (TextView) view.findViewById(R.id.count_pregnant);
+            TextView pregnant = view.findViewById(R.id.count_pregnant);
             pregnant.setText("繁殖羽/非繁殖羽: "+childDataBean.bird.count_pregnant+"/"+childDataBean.bird.count_not_pregnant);
 
-            TextView behavior = (TextView) view.findViewById(R.id.behavior);
+            TextView behavior = view.findViewById(R.id.behavior);
             // Behaviour and observation way codes are turned into text by the lookups in Constant.
             behavior.setText("行为: "+Constant.OB_Behavior.getBehavior(childDataBean.bird.behavior));
 
-            TextView observation_way = (TextView) view.findViewById(R.id.observation_way);
+            TextView observation_way = view.findViewById(R.id.observation_way);
             observation_way.setText("观测方式: "+Constant.OB_ObservationWay.getWay(childDataBean.bird.observation_way));
 
         }
