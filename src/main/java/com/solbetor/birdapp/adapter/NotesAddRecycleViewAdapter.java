@@ -30,7 +30,7 @@ public class NotesAddRecycleViewAdapter extends RecyclerArrayAdapter<Observation
 
     @Override
     public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
-        BaseViewHolder<ObservationPostDetail.Bird> viewHolder = new BaseViewHolder<ObservationPostDetail.Bird>(parent, R.layout.item_notes_add) {
+        return new BaseViewHolder<ObservationPostDetail.Bird>(parent, R.layout.item_notes_add) {
             @Override
             public void setData(ObservationPostDetail.Bird data) {
                 ((TextView) $(R.id.item_notes_bird_name)).setText(data.name);
@@ -68,6 +68,5 @@ public class NotesAddRecycleViewAdapter extends RecyclerArrayAdapter<Observation
                 $(R.id.item_notes_edit).setOnClickListener(v -> WatchBirdNotesAddActivity.startSelf(getContext(), data));
             }
         };
-        return viewHolder;
     }
 }

@@ -50,16 +50,13 @@ public class WatchRecordDetailsRecyclerAdapter extends RecyclerView.Adapter<Base
         switch (viewType) {
             case 0: // parent
                 view = mInflater.inflate(R.layout.item_watch_record_detail_parent, viewGroup, false);
-                ParentViewHolder parentHolder = new ParentViewHolder(context, view);
-                return parentHolder;
+                return new ParentViewHolder(context, view);
             case 1: // child
                 view = mInflater.inflate(R.layout.item_watch_record_detail_child, viewGroup, false);
-                ChildViewHolder childHolder = new ChildViewHolder(context, view);
-                return childHolder;
+                return new ChildViewHolder(context, view);
             default:
                 view = mInflater.inflate(R.layout.item_watch_record_detail_parent, viewGroup, false);
-                ParentViewHolder defaultHolder = new ParentViewHolder(context, view);
-                return defaultHolder;
+                return new ParentViewHolder(context, view);
         }
     }
 
@@ -160,7 +157,7 @@ public class WatchRecordDetailsRecyclerAdapter extends RecyclerView.Adapter<Base
                 ValueAnimator valueAnimator = ValueAnimator.ofFloat(from, to);
                 valueAnimator.setDuration(500);
                 valueAnimator.setInterpolator(new DecelerateInterpolator());
-                valueAnimator.addUpdateListener(valueAnimator1 -> expand.setRotation((Float) valueAnimator1.getAnimatedValue()));
+                valueAnimator.addUpdateListener(animation -> expand.setRotation((Float) animation.getAnimatedValue()));
                 valueAnimator.start();
             }
         }
