@@ -38,11 +38,11 @@ public class FindByBirdResultRecyclerAdapter extends RecyclerView.Adapter<BaseVi
             //展开子布局
             int currentPosition = getCurrentPosition(bean.getCid());
             //获取当前子栏目项
-            List<ParentChildBean> mData = bean.getChildBean();
-            if (mData != null && mData.size() > 0) {
+            List<ParentChildBean> children = bean.getChildBean();
+            if (children != null && children.size() > 0) {
                 //父栏目插入子栏目
-                for (ParentChildBean bean1 : bean.getChildBean()) {
-                    add(bean1, (currentPosition + 1 + mData.indexOf(bean1)));
+                for (ParentChildBean child : bean.getChildBean()) {
+                    add(child, (currentPosition + 1 + children.indexOf(child)));
                 }
                 //滑动到最后一个
                 if (currentPosition == dataBeanList.size() - 2) {
@@ -57,10 +57,10 @@ public class FindByBirdResultRecyclerAdapter extends RecyclerView.Adapter<BaseVi
         public void onHideChildren(ParentChildBean bean) {
             //隐藏子布局
             int currentPosition = getCurrentPosition(bean.getCid());
-            List<ParentChildBean> mData = bean.getChildBean();
-            if (mData != null && mData.size() > 0) {
+            List<ParentChildBean> children = bean.getChildBean();
+            if (children != null && children.size() > 0) {
                 //父栏目移除子栏目
-                for (ParentChildBean bean1 : bean.getChildBean()) {
+                for (ParentChildBean child : bean.getChildBean()) {
                     remove((currentPosition + 1));
                 }
                 //滑动到父item
@@ -103,9 +103,9 @@ public class FindByBirdResultRecyclerAdapter extends RecyclerView.Adapter<BaseVi
      * the parent layout.
      */
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //两种布局，根据type来控制
-        switch (i) {
+        switch (viewType) {
             case 0:
                 View view_0 = mInflater.inflate(R.layout.item_species_parent, parent, false);
                 return new ParentViewHolder(context, view_0);
@@ -124,12 +124,12 @@ public class FindByBirdResultRecyclerAdapter extends RecyclerView.Adapter<BaseVi
         // it last showed.
         switch (getItemViewType(pos)) {
             case 0:
-                ParentViewHolder view0 = (ParentViewHolder) baseViewHolder;
-                view0.bindView(dataBeanList.get(pos), pos, itemClickListener);
+                ParentViewHolder parentHolder = (ParentViewHolder) baseViewHolder;
+                parentHolder.bindView(dataBeanList.get(pos), pos, itemClickListener);
                 break;
             case 1:
-                ChildViewHolder view1 = (ChildViewHolder) baseViewHolder;
-                view1.bindView(dataBeanList.get(pos), pos);
+                ChildViewHolder childHolder = (ChildViewHolder) baseViewHolder;
+                childHolder.bindView(dataBeanList.get(pos), pos);
                 break;
         }
     }

@@ -36,7 +36,7 @@ public class PersonalHeaderAdapter implements RecyclerArrayAdapter.ItemView, Dia
     /**
      * Built once per header and reused, so every click shows the same dialog.
      */
-    private final DialogPersonalFollow dialogPersonalFollowg;
+    private final DialogPersonalFollow dialogPersonalFollow;
 
     @Override
     public View onCreateView(ViewGroup parent) {
@@ -44,11 +44,11 @@ public class PersonalHeaderAdapter implements RecyclerArrayAdapter.ItemView, Dia
                 .inflate(R.layout.view_header_personal, parent, false);
     }
 
-    public PersonalHeaderAdapter(PersonalActivity a) {
-        activity = a;
+    public PersonalHeaderAdapter(PersonalActivity activity) {
+        this.activity = activity;
         // Passing this as the listener routes the dialog's confirm and cancel back to success()
         // and cancel().
-        dialogPersonalFollowg = new DialogPersonalFollow(a, false, this);
+        dialogPersonalFollow = new DialogPersonalFollow(activity, false, this);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class PersonalHeaderAdapter implements RecyclerArrayAdapter.ItemView, Dia
                         }
                     });
                 } else {
-                    dialogPersonalFollowg.show();
+                    dialogPersonalFollow.show();
                 }
             }
         });
@@ -155,11 +155,11 @@ public class PersonalHeaderAdapter implements RecyclerArrayAdapter.ItemView, Dia
         });
         // The dialog closes right away while the unfollow request is still pending; the label only
         // changes when it succeeds.
-        dialogPersonalFollowg.dismiss();
+        dialogPersonalFollow.dismiss();
     }
 
     @Override
     public void cancel() {
-        dialogPersonalFollowg.dismiss();
+        dialogPersonalFollow.dismiss();
     }
 }

@@ -30,9 +30,9 @@ public class PersonalRecycleAdapter extends RecyclerArrayAdapter<PostBean> imple
         super(context, objects);
     }
 
-    public PersonalRecycleAdapter(PersonalActivity a, List<PostBean> objects) {
-        super(a, objects);
-        activity = a;
+    public PersonalRecycleAdapter(PersonalActivity activity, List<PostBean> objects) {
+        super(activity, objects);
+        this.activity = activity;
     }
 
     /**

@@ -22,10 +22,10 @@ import java.util.List;
  */
 public class PublishAdapter extends RecyclerArrayAdapter<PublishRequest> {
 
-    OnPublishAdapterListener publishAdapter;
+    OnPublishAdapterListener publishAdapterListener;
 
     public void setPublishAdapterListener(OnPublishAdapterListener clickListener){
-        publishAdapter=clickListener;
+        publishAdapterListener=clickListener;
     }
     /**
      * Only the first constructor sets this; the array and list constructors leave it false, so the
@@ -33,9 +33,9 @@ public class PublishAdapter extends RecyclerArrayAdapter<PublishRequest> {
      */
     public boolean isNeedParse;
 
-    public PublishAdapter(Context context,boolean needParce) {
+    public PublishAdapter(Context context,boolean needParse) {
         super(context);
-        isNeedParse = needParce;
+        isNeedParse = needParse;
     }
 
     public PublishAdapter(Context context, PublishRequest[] objects) {
@@ -67,8 +67,8 @@ public class PublishAdapter extends RecyclerArrayAdapter<PublishRequest> {
                 if (isNeedParse) {
                     textView.setText(TextUtil.isEmpty(data.name)?"待解析":data.name);
                     textView.setOnClickListener(v -> {
-                        if (publishAdapter != null)
-                            publishAdapter.onViewClick(v,data);
+                        if (publishAdapterListener != null)
+                            publishAdapterListener.onViewClick(v,data);
                     });
                 }else{
                     textView.setVisibility(View.GONE);
@@ -76,12 +76,12 @@ public class PublishAdapter extends RecyclerArrayAdapter<PublishRequest> {
                 // The removal control, image and name all report to one listener with the same
                 // item; the listener tells them apart by the view passed.
                 off.setOnClickListener(v -> {
-                        if (publishAdapter != null)
-                            publishAdapter.onViewClick(v,data);
+                        if (publishAdapterListener != null)
+                            publishAdapterListener.onViewClick(v,data);
                 });
                 imageView.setOnClickListener(v -> {
-                    if (publishAdapter != null)
-                        publishAdapter.onViewClick(v,data);
+                    if (publishAdapterListener != null)
+                        publishAdapterListener.onViewClick(v,data);
                 });
 
             }

@@ -33,10 +33,10 @@ public class TimeAddrRecycleViewAdapter extends RecyclerArrayAdapter<NeabyBirdBe
                 Glide.with(getContext()).load(data.getThumb()).apply(new RequestOptions().placeholder(R.mipmap.avatarbackground)).into((ImageView) (($(R.id.thumb))));
                 final TextView name=$(R.id.item_time_add_addr_name);
                 name.setText(data.getName());
-                final TextView count_observers=$(R.id.count_times);
+                final TextView count_times=$(R.id.count_times);
                 // The counts go through String.valueOf because setText with a bare int is read as
                 // a resource id and would fail.
-                count_observers.setText(String.valueOf(data.getCount_times()));
+                count_times.setText(String.valueOf(data.getCount_times()));
                 final TextView count_birds=$(R.id.count_birds);
                 count_birds.setText(String.valueOf(data.getCount_birds()));
                 final TextView familiar_month=$(R.id.familiar_month);

@@ -28,7 +28,7 @@ public class PublishFooter implements RecyclerArrayAdapter.ItemView {
     }
 
     @Override
-    public void onBindView(View headerView) {
-        headerView.setOnClickListener(listener::onPublishFooter);
+    public void onBindView(View footerView) {
+        footerView.setOnClickListener(listener::onPublishFooter);
     }
 }
