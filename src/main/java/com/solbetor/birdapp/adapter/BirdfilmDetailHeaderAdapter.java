@@ -60,8 +60,8 @@ public class BirdfilmDetailHeaderAdapter implements RecyclerArrayAdapter.ItemVie
      * Shows the follow button in the followed or not-followed state. The click handler below reads
      * the label "已关注" to tell which state it is in, so the label text acts as the state.
      */
-    final void setAttention(Context context, TextView attention, boolean has) {
-        if (has) {
+    final void setAttention(Context context, TextView attention, boolean followed) {
+        if (followed) {
             attention.setText("已关注");
             attention.setTextColor(ContextCompat.getColor(context, R.color.textcolor_dark3));
             attention.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_round_gray_shape));
@@ -77,32 +77,31 @@ public class BirdfilmDetailHeaderAdapter implements RecyclerArrayAdapter.ItemVie
     @Override
     public void onBindView(View headerView) {
         attention=headerView.findViewById(R.id.attention);
-        final BirdfilmDetailHeaderAdapter that = this;
         // When no user id exists, this opens login instead of calling the server. After a
         // successful call, both is_follow and the button are updated. On failure, neither changes.
         attention.setOnClickListener(v -> {
             //如果未登录
             if(UserInfoManager.get().getUserId() == null) {
-                LoginActivity.startInstance(that.activity, false);
+                LoginActivity.startInstance(activity, false);
                 return;
             }
             //已关注
             if(attention.getText().equals("已关注")) {
-                that.activity.userModel.unAttention(UserInfoManager.get().getUserId(), that.activity.postDetail.userid,
+                activity.userModel.unAttention(UserInfoManager.get().getUserId(), activity.postDetail.userid,
                         new ApiCallBack<String>() {
                             @Override
                             public void onSuccess(String data) {
-                                that.activity.postDetail.is_follow = 0;
+                                activity.postDetail.is_follow = 0;
                                 setAttention(v.getContext(), attention, false);
                             }
 
                         });
             } else { //未关注
-                that.activity.userModel.attention(UserInfoManager.get().getUserId(), that.activity.postDetail.userid,
+                activity.userModel.attention(UserInfoManager.get().getUserId(), activity.postDetail.userid,
                         new ApiCallBack<String>(){
                             @Override
                             public void onSuccess(String data) {
-                                that.activity.postDetail.is_follow = 1;
+                                activity.postDetail.is_follow = 1;
                                 setAttention(v.getContext(), attention, true);
                             }
                         });
@@ -111,8 +110,8 @@ public class BirdfilmDetailHeaderAdapter implements RecyclerArrayAdapter.ItemVie
         });
         avatar = headerView.findViewById(R.id.avatar);
         headerView.findViewById(R.id.outofname).setOnClickListener(v -> {
-            if (that.activity.postDetail != null) {
-                PersonalActivity.startSelf(v.getContext(), that.activity.postDetail.userid);
+            if (activity.postDetail != null) {
+                PersonalActivity.startSelf(v.getContext(), activity.postDetail.userid);
             }
         });
         Banner banner = headerView.findViewById(R.id.vh_detail_birdfilm_banner);
@@ -145,32 +144,32 @@ public class BirdfilmDetailHeaderAdapter implements RecyclerArrayAdapter.ItemVie
             pinglunLine.setVisibility(View.GONE);
         }
         zanRl.setOnClickListener(v -> {
-            that.activity.isReview = false;
+            activity.isReview = false;
             zanLine.setVisibility(View.VISIBLE);
             pinglunLine.setVisibility(View.GONE);
             // With no header registered, nothing is refreshed. Otherwise the refresh runs from the
             // first item after the headers. Its count is items plus headers, which reaches past
             // the end, for example 1 header and 5 items gives a start of 1 and a count of 6. This
             // lets rows redraw in the new mode.
-            int start = that.activity.adapter.getHeaderCount();
+            int start = activity.adapter.getHeaderCount();
             if (start != 0)
-                that.activity.adapter.notifyItemRangeChanged(that.activity.adapter.getHeaderCount(),
-                        that.activity.adapter.getCount() + that.activity.adapter.getHeaderCount());
+                activity.adapter.notifyItemRangeChanged(activity.adapter.getHeaderCount(),
+                        activity.adapter.getCount() + activity.adapter.getHeaderCount());
         });
         pinglunRl.setOnClickListener(v -> {
-            that.activity.isReview = true;
+            activity.isReview = true;
             zanLine.setVisibility(View.GONE);
             pinglunLine.setVisibility(View.VISIBLE);
-            int start = that.activity.adapter.getHeaderCount() ;
+            int start = activity.adapter.getHeaderCount() ;
             if (start != 0)
 
-                that.activity.adapter.notifyItemRangeChanged(that.activity.adapter.getHeaderCount() ,
-                        that.activity.adapter.getCount() + that.activity.adapter.getHeaderCount());
+                activity.adapter.notifyItemRangeChanged(activity.adapter.getHeaderCount() ,
+                        activity.adapter.getCount() + activity.adapter.getHeaderCount());
         });
         // Until the post detail has loaded, the listeners are wired but the fields keep their
         // layout defaults.
         if (activity.postDetail == null) return;
-        PostDetailBean bean = that.activity.postDetail;
+        PostDetailBean bean = activity.postDetail;
         Glide.with(activity).load(bean.avatar).into(avatar);
         nickname.setText(bean.nickname);
         name.setText(bean.title);
