@@ -15,21 +15,21 @@ import com.solbetor.birdapp.ui.homepage.activity.RecognitionResultsActivity;
  */
 public class TransverseRecognitionResultAdapter extends BaseAdapter {
 
-    private RecognitionResultsActivity context;
+    private RecognitionResultsActivity activity;
 
-    public TransverseRecognitionResultAdapter(RecognitionResultsActivity context) {
-        this.context = context;
+    public TransverseRecognitionResultAdapter(RecognitionResultsActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public int getCount() {
         // A null list counts as zero rows, so getView is not called for it.
-        return context.check==null?0:context.check.size();
+        return activity.check==null?0:activity.check.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return context.check==null?null:context.check.get(position);    }
+        return activity.check==null?null:activity.check.get(position);    }
 
     @Override
     public long getItemId(int position) {
@@ -44,14 +44,14 @@ public class TransverseRecognitionResultAdapter extends BaseAdapter {
         ViewHolder holder ;
         if (convertView==null){
             holder = new ViewHolder();
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_recognition_result,parent,false);
+            convertView = LayoutInflater.from(activity).inflate(R.layout.item_recognition_result,parent,false);
             holder.item_rec_result_name = convertView.findViewById(R.id.item_rec_result_name);
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder) convertView.getTag();
         }
         // Shows only the first entry of each result's res list, which therefore must not be empty.
-        holder.item_rec_result_name.setText(context.check.get(position).res.get(0).name);
+        holder.item_rec_result_name.setText(activity.check.get(position).res.get(0).name);
         return convertView;
     }
 }

@@ -166,7 +166,7 @@ public class WatchRecordDetailsRecyclerAdapter extends RecyclerView.Adapter<Base
     public class ChildViewHolder extends BaseViewHolder {
         private Context mContext;
 
-        private TextView child;
+        private TextView count_adult;
         private View view;
         public ChildViewHolder(Context context, View itemView) {
             super(itemView);
@@ -187,8 +187,8 @@ public class WatchRecordDetailsRecyclerAdapter extends RecyclerView.Adapter<Base
 
 
 
-            child = view.findViewById(R.id.item_watch_record_detail_child_tv);
-            child.setText("成/幼: "+childDataBean.bird.count_adult+"/"+childDataBean.bird.count_young);
+            count_adult = view.findViewById(R.id.item_watch_record_detail_child_tv);
+            count_adult.setText("成/幼: "+childDataBean.bird.count_adult+"/"+childDataBean.bird.count_young);
 
             TextView count_male = view.findViewById(R.id.count_male);
             count_male.setText("雌/雄: "+childDataBean.bird.count_female+"/"+childDataBean.bird.count_male);
