@@ -52,9 +52,9 @@ public class PoiSearchActivity extends BeamListActivity<PoiSearchActivityPresent
     public PoiSearch poiSearch;
     public PoiSearch.Query query;
 
-    public static void startSelf(Activity activity, int requstCode) {
+    public static void startSelf(Activity activity, int requestCode) {
         Intent intent = new Intent(activity, PoiSearchActivity.class);
-        activity.startActivityForResult(intent, requstCode);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     @Override
@@ -75,8 +75,8 @@ public class PoiSearchActivity extends BeamListActivity<PoiSearchActivityPresent
     @Override
     public void initView() {
         super.initView();
-        editHelper = new ClearEditHelper((EditText) get(R.id.search_edit), get(R.id.search_edit_clear));
-        getListView().addItemDecoration(new SpaceDecoration((int) (JUtils.dip2px(12)))
+        editHelper = new ClearEditHelper(get(R.id.search_edit), get(R.id.search_edit_clear));
+        getListView().addItemDecoration(new SpaceDecoration(JUtils.dip2px(12))
                 .setPaddingHeaderFooter(true)
                 .setPaddingEdgeSide(false)
                 .setPaddingStart(true));
@@ -198,7 +198,7 @@ public class PoiSearchActivity extends BeamListActivity<PoiSearchActivityPresent
     }
 
     /**
-     * Each call builds a new Query and PoiSearch; later pages reuse these fields in nextButton.
+     * Each call builds a new Query and PoiSearch; later pages reuse these fields in searchNextPage.
      */
     protected void doSearchQuery(int pageIndex) {
         getPresenter().getAdapter().notifyDataSetChanged();
@@ -222,7 +222,7 @@ public class PoiSearchActivity extends BeamListActivity<PoiSearchActivityPresent
                     List<PoiItem> poiItems = poiResult.getPois();// 取得当前页的poiitem数据
                     // An empty page is sent on too, so that request completes with no more data.
                     if (poiItems != null) {
-                        nextdata(poiItems);
+                        deliverPage(poiItems);
                     }
                 } else {
                     JLog.e("" + getPresenter().getCurPage());
@@ -239,11 +239,11 @@ public class PoiSearchActivity extends BeamListActivity<PoiSearchActivityPresent
     }
 
     @Override
-    public void onPoiItemSearched(PoiItem poiItem, int i) {
+    public void onPoiItemSearched(PoiItem poiItem, int rCode) {
 
     }
 
-    private void nextdata(List<PoiItem> addrInfoList) {
+    private void deliverPage(List<PoiItem> addrInfoList) {
         // Page 1 goes to the refresh stream and later pages to the load-more stream.
         if (getPresenter().getCurPage() == 1) {
             getListView().showRecycler();
@@ -264,15 +264,15 @@ public class PoiSearchActivity extends BeamListActivity<PoiSearchActivityPresent
         }
     }
 
-    public void nextButton(int nextpage) {
+    public void searchNextPage(int nextPage) {
         if (query != null && poiSearch != null && poiResult != null) {
             // Pages count from 1. Example: with pageCount 3, pages 2 and 3 are fetched and a
             // request for 4 ends paging.
-            if (poiResult.getPageCount() >= nextpage) {
-                JLog.e(poiResult.getPageCount() + "\n" + nextpage);
+            if (poiResult.getPageCount() >= nextPage) {
+                JLog.e(poiResult.getPageCount() + "\n" + nextPage);
                 // The existing query is reused, so onPoiSearched's check for the same query still
                 // passes.
-                query.setPageNum(nextpage);// 设置查后一页
+                query.setPageNum(nextPage);// 设置查后一页
                 poiSearch.searchPOIAsyn();
             } else {
                 getPresenter().getMoreSubscriber().onError(null);

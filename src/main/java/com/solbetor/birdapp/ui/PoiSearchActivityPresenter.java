@@ -1,7 +1,6 @@
 package com.solbetor.birdapp.ui;
 
 import android.content.Intent;
-import android.os.Parcelable;
 
 import com.amap.api.services.core.PoiItem;
 import com.pelronex.frame.base.activity.BeamListActivityPresenter;
@@ -21,7 +20,7 @@ public class PoiSearchActivityPresenter extends BeamListActivityPresenter<PoiSea
     public void onItemClick(int position) {
         Intent intent = new Intent();
         // Relies on PoiItem being Parcelable for the result intent.
-        intent.putExtra("POI", (Parcelable) getAdapter().getItem(position));
+        intent.putExtra("POI", getAdapter().getItem(position));
         getView().setResult(111, intent);
         getView().finish();
     }
@@ -42,7 +41,7 @@ public class PoiSearchActivityPresenter extends BeamListActivityPresenter<PoiSea
     @Override
     public void onLoadMore() {
         super.onLoadMore();
-        // Passes the current page to nextButton as the next page to fetch.
-        getView().nextButton(getCurPage());
+        // Passes the current page to searchNextPage as the next page to fetch.
+        getView().searchNextPage(getCurPage());
     }
 }
