@@ -120,10 +120,10 @@ public class SearchActivity extends BeamListActivity<SearchPresenter, String> im
         });
 
         getListView().setEmptyView(R.layout.recycle_search_empty);
-        getListView().addItemDecoration(new SpaceDecoration((int) JUtils.dip2px(12)).setPaddingHeaderFooter(true).setPaddingEdgeSide(false).setPaddingStart(true));
+        getListView().addItemDecoration(new SpaceDecoration(JUtils.dip2px(12)).setPaddingHeaderFooter(true).setPaddingEdgeSide(false).setPaddingStart(true));
         View emptyView = getListView().getEmptyView();
         // Looked up after setEmptyView so the hint text view inside the empty layout exists.
-        searchHint = (TextView) findViewById(R.id.search_bird_hint);
+        searchHint = findViewById(R.id.search_bird_hint);
         emptyView.findViewById(R.id.search_bird_film).setOnClickListener(this);
         emptyView.findViewById(R.id.search_illustrations).setOnClickListener(this);
         emptyView.findViewById(R.id.search_usr).setOnClickListener(this);

@@ -42,9 +42,9 @@ public class SearchBirdfilmResultActivity extends BeamListActivity<SearchBirdfil
     @Override
     public void initView() {
         super.initView();
-        SearchResultHeaderAdapter searchView = new SearchResultHeaderAdapter();
-        searchView.setSearch(search);
-        searchView.setSearchListener(new BirdSearchView.OnBirdSearchListener() {
+        SearchResultHeaderAdapter headerAdapter = new SearchResultHeaderAdapter();
+        headerAdapter.setSearch(search);
+        headerAdapter.setSearchListener(new BirdSearchView.OnBirdSearchListener() {
             @Override
             public void textChange(String text) {
 
@@ -53,7 +53,7 @@ public class SearchBirdfilmResultActivity extends BeamListActivity<SearchBirdfil
             @Override
             public void sendText(String text) {
                 search = text;
-                searchView.setSearch(text);
+                headerAdapter.setSearch(text);
                 getPresenter().onRefresh();
             }
 
@@ -67,19 +67,19 @@ public class SearchBirdfilmResultActivity extends BeamListActivity<SearchBirdfil
 
             }
         });
-        getPresenter().getAdapter().addHeader(searchView);
+        getPresenter().getAdapter().addHeader(headerAdapter);
         // The header is added before the grid manager is set so position 0 exists when span sizes
         // are first asked for.
         getListView().getRecyclerView().scrollTo(0, 0);
-        GridLayoutManager hisglm = new GridLayoutManager(this, 2);
-        hisglm.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // 头部item占满整行
-                return getPresenter().getAdapter().getViewType(position) == 0 ? hisglm.getSpanCount() : 1;
+                return getPresenter().getAdapter().getViewType(position) == 0 ? gridLayoutManager.getSpanCount() : 1;
             }
         });
-        getListView().getRecyclerView().setLayoutManager(hisglm);
+        getListView().getRecyclerView().setLayoutManager(gridLayoutManager);
         getListView().getRecyclerView().addItemDecoration(new SpaceItemDecoration(12, 1, 1));
         // Lets focusable views inside the header, such as its search field, take focus before the
         // list itself.

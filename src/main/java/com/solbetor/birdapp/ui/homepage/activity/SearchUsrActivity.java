@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class SearchUsrActivity extends BaseToolActivity {
     BirdSearchView searchView;
-    FindAdapter hostAdapter;
+    FindAdapter hotAdapter;
     private RecyclerView hotRv;
     RecyclerView.ItemDecoration decoration;
     FindAdapter hisAdapter;
@@ -129,16 +129,16 @@ public class SearchUsrActivity extends BaseToolActivity {
                         List<String> data = listHttpResult.getData();
                         // Guarding on a null adapter keeps repeated refreshes from stacking
                         // another decoration, which would double the spacing.
-                        if (hostAdapter == null) {
+                        if (hotAdapter == null) {
                             hotRv.addItemDecoration(decoration);
                             FlexboxLayoutManager manager = new FlexboxLayoutManager(getContext());
                             hotRv.setLayoutManager(manager);
-                            hostAdapter = new FindAdapter(getContext());
-                            hotRv.setAdapter(hostAdapter);
-                            hostAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
+                            hotAdapter = new FindAdapter(getContext());
+                            hotRv.setAdapter(hotAdapter);
+                            hotAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(int position) {
-                                    String content = hostAdapter.getItem(position);
+                                    String content = hotAdapter.getItem(position);
                                     notifyHistory(content);
                                 }
                             });
@@ -148,8 +148,8 @@ public class SearchUsrActivity extends BaseToolActivity {
                         if (data == null || data.isEmpty()) {
                             ((View) hotRv.getParent()).setVisibility(View.GONE);
                         } else {
-                            hostAdapter.clear();
-                            hostAdapter.addAll(data);
+                            hotAdapter.clear();
+                            hotAdapter.addAll(data);
                             ((View) hotRv.getParent()).setVisibility(View.VISIBLE);
                         }
                     }
