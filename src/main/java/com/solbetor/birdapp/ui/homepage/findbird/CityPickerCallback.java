@@ -18,8 +18,8 @@ import java.util.List;
 class CityPickerCallback implements IOnCityPickerCheckedCallBack {
     final FindActivity activity;
 
-    CityPickerCallback(FindActivity context) {
-        this.activity = context;
+    CityPickerCallback(FindActivity activity) {
+        this.activity = activity;
     }
 
     @Override

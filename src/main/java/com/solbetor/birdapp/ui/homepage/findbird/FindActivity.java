@@ -42,7 +42,7 @@ public class FindActivity extends BaseToolActivity {
     private int endPosition = -1;
     View monthFlag;
     View birdFlag;
-    View addFlag;
+    View addrFlag;
     View searchBtn;
     int birdId;
     String thumb;
@@ -85,7 +85,7 @@ public class FindActivity extends BaseToolActivity {
         searchBtn.setOnClickListener(this);
         monthFlag = get(R.id.find_month_flag);
         birdFlag = get(R.id.find_by_bird_flag);
-        addFlag = get(R.id.find_by_bird_addr_flag);
+        addrFlag = get(R.id.find_by_bird_addr_flag);
         birdTv.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -96,7 +96,7 @@ public class FindActivity extends BaseToolActivity {
         addrTv.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                addFlag.setSelected(s.length() > 0);
+                addrFlag.setSelected(s.length() > 0);
                 turnSearch();
             }
         });
@@ -157,15 +157,15 @@ public class FindActivity extends BaseToolActivity {
         }
     }
 
-    private void showMonthDialog(boolean flag, String[] monthStr) {
+    private void showMonthDialog(boolean isStart, String[] months) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.setTitle(flag ? "开始月份" : "结束月份");
-        builder.setSingleChoiceItems(monthStr, flag ? startPosition : endPosition,
+        builder.setTitle(isStart ? "开始月份" : "结束月份");
+        builder.setSingleChoiceItems(months, isStart ? startPosition : endPosition,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        if (flag) {
+                        if (isStart) {
                             // Choosing a new start drops the end, since its index is relative to
                             // the old start.
                             startPosition = which;

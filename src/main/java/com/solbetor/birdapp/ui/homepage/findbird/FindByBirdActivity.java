@@ -76,9 +76,9 @@ public class FindByBirdActivity extends BaseToolActivity {
         add(App.api.uncommonKeys(), result -> {
             if (result.getCode().equals("200")) {
                 header.setWordData(result.getData());
-                add(App.api.hotAtlas(), result1 -> {
-                    if (result1.getCode().equals("200")) {
-                        header.setHotData(result1.getData());
+                add(App.api.hotAtlas(), hotResult -> {
+                    if (hotResult.getCode().equals("200")) {
+                        header.setHotData(hotResult.getData());
                     }
                 }, null);
             }
@@ -106,7 +106,7 @@ public class FindByBirdActivity extends BaseToolActivity {
 
         private RecyclerView hotRv;
         private List<String> hotData;
-        private FindAdapter hostAdapter;
+        private FindAdapter hotAdapter;
 
 
         private RecyclerView resultRv;
@@ -265,9 +265,9 @@ public class FindByBirdActivity extends BaseToolActivity {
                     // Tapping the selected key again does nothing; otherwise both old and new
                     // cells are redrawn so only one shows as selected.
                     if (position != wordAdapter.getSelectPosition()) {
-                        int ly = wordAdapter.getSelectPosition();
+                        int oldPosition = wordAdapter.getSelectPosition();
                         wordAdapter.setSelectPosition(position);
-                        wordAdapter.notifyItemChanged(ly);
+                        wordAdapter.notifyItemChanged(oldPosition);
                         wordAdapter.notifyItemChanged(position);
                         childAdapter.clear();
                         // Reads this.wordMap at tap time, so taps always use the latest map from
@@ -306,23 +306,23 @@ public class FindByBirdActivity extends BaseToolActivity {
         private void setHotData(List<String> data) {
             this.hotData = data;
             if (hotRv == null) return;
-            if (hostAdapter == null) {
+            if (hotAdapter == null) {
                 hotRv.addItemDecoration(flexboxDecoration);
                 FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(
                         FindByBirdActivity.this.getContext());
                 hotRv.setLayoutManager(layoutManager);
-                hostAdapter = new FindAdapter(
+                hotAdapter = new FindAdapter(
                         FindByBirdActivity.this.getContext());
-                hotRv.setAdapter(hostAdapter);
-                hostAdapter.setOnItemClickListener(position -> {
-                    notifyHistory(hostAdapter.getItem(position));
+                hotRv.setAdapter(hotAdapter);
+                hotAdapter.setOnItemClickListener(position -> {
+                    notifyHistory(hotAdapter.getItem(position));
                 });
             }
 
             // A null or empty list hides the section but leaves the old chips in the adapter.
             if (data != null && !data.isEmpty()) {
-                hostAdapter.clear();
-                hostAdapter.addAll(data);
+                hotAdapter.clear();
+                hotAdapter.addAll(data);
                 View parent = (View) hotRv.getParent();
                 parent.setVisibility(View.VISIBLE);
             } else {

@@ -170,8 +170,8 @@ public class FindByBirdResultActivity extends BeamDataActivity<BeamDataActivityP
 
         adapter.setOnScrollListener(new FindByBirdResultRecyclerAdapter.OnScrollListener() {
             @Override
-            public void scrollTo(int i) {
-                find_by_bird_result_erv.scrollToPosition(i);
+            public void scrollTo(int position) {
+                find_by_bird_result_erv.scrollToPosition(position);
             }
         });
         find_by_bird_result_erv.setOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -49,8 +48,7 @@ public class FindByBirdResultAddrActivity extends BeamDataActivity<BeamDataActiv
     public TextView zones;
     public ObservationModel observationModel = new ObservationModel(getRxManager());
     public ShiniaoModel shiniaoModel = new ShiniaoModel(getRxManager());
-    private EditText search_ed;
-    private TimeAddrRecycleViewAdapter hisadapter;
+    private TimeAddrRecycleViewAdapter resultAdapter;
     private int mLastVisibleItemPosition=0;
     private int next = 0;
     // Whether a next-page request is on its way; no other is sent until it answers.
@@ -146,7 +144,7 @@ public class FindByBirdResultAddrActivity extends BeamDataActivity<BeamDataActiv
                         // next is the cursor for the following page; zero means there are no more
                         // pages.
                         next = data.next;
-                        hisadapter.notifyDataSetChanged();
+                        resultAdapter.notifyDataSetChanged();
                     }
                 });
     }
@@ -154,11 +152,11 @@ public class FindByBirdResultAddrActivity extends BeamDataActivity<BeamDataActiv
     public void initView() {
         super.initView();
         EasyRecyclerView find_by_bird_result_erv = get(R.id.find_by_bird_result_erv);
-        hisadapter = new TimeAddrRecycleViewAdapter(this, list);
+        resultAdapter = new TimeAddrRecycleViewAdapter(this, list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         find_by_bird_result_erv.setLayoutManager(linearLayoutManager);
-        find_by_bird_result_erv.setAdapter(hisadapter);
-        hisadapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
+        find_by_bird_result_erv.setAdapter(resultAdapter);
+        resultAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 WatchRecordActivity.startSelf(getContext(),list.get(position).getName(),
@@ -181,7 +179,7 @@ public class FindByBirdResultAddrActivity extends BeamDataActivity<BeamDataActiv
                 super.onScrollStateChanged(recyclerView, newState);
 
                 //在新的滑动状态下，如果状态值为0表示处于空闲状态
-                if (newState == 0 && !loading && mLastVisibleItemPosition + 1 == hisadapter.getItemCount()) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !loading && mLastVisibleItemPosition + 1 == resultAdapter.getItemCount()) {
                     // A non-zero cursor requests the next page, which is appended rather than
                     // replacing the list. A zero cursor only shows the end-of-list toast.
                     if (next!=0) {
@@ -193,7 +191,7 @@ public class FindByBirdResultAddrActivity extends BeamDataActivity<BeamDataActiv
                                         loading = false;
                                         next = data.next;
                                         list.addAll(data.getList());
-                                        hisadapter.notifyDataSetChanged();
+                                        resultAdapter.notifyDataSetChanged();
                                     }
 
                                     @Override

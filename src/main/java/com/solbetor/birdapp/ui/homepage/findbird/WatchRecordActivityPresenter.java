@@ -22,7 +22,7 @@ public class WatchRecordActivityPresenter extends BeamListActivityPresenter<Watc
     public void onItemClick(int position) {
        // The tapped item's id is passed to the detail screen as an Intent extra.
        WatchRecordDetailsActivity.startSelf(
-                getView(),((ObservationSearchDetail)getAdapter().getItem(position)).id);
+                getView(),getAdapter().getItem(position).id);
     }
 
     @Override

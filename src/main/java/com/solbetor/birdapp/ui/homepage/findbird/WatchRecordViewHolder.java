@@ -54,7 +54,7 @@ public class WatchRecordViewHolder extends BaseViewHolder<ObservationSearchDetai
     public void setData(ObservationSearchDetail data) {
         super.setData(data);
         if(data instanceof ObservationSearchDetail){
-            Glide.with(context).load(((ObservationSearchDetail) data).avatar)
+            Glide.with(context).load(data.avatar)
                     .apply(new RequestOptions().error(R.mipmap.avatarbackground))
                     .into(item_bird_watch_record_head_iv);
             item_bird_watch_record_head_name.setText(data.username);
