@@ -1,6 +1,7 @@
 package com.solbetor.birdapp.ui.homepage.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -129,8 +130,8 @@ public class HomePageFragment extends BeamListFragment<HomePageFragmentPresenter
         // Another part of the app can post a province code on the "NearByPoi" channel to reload
         // the nearby birds for that region.
         getRxManager().on("NearByPoi", o -> {
-            String nearbyPro = (String) o;
-            getPresenter().getNearbyBirds(nearbyPro);
+            String provinceCode = (String) o;
+            getPresenter().getNearbyBirds(provinceCode);
         });
     }
 
@@ -148,7 +149,7 @@ public class HomePageFragment extends BeamListFragment<HomePageFragmentPresenter
                         if (report.areAllPermissionsGranted()) {
                             CityHelper.mapLocation(getContext(), amapLocation -> {
                                 String name = "";
-                                String provice = "";
+                                String province = "";
                                 // Location results without a province are treated as a failed fix
                                 // and fall through to the default city.
                                 if (!TextUtils.isEmpty(amapLocation.getProvince())) {
@@ -159,16 +160,16 @@ public class HomePageFragment extends BeamListFragment<HomePageFragmentPresenter
                                         if (!TextUtils.isEmpty(cityBean.getUpid())) {
                                             // Only the first two characters of the parent code are
                                             // kept as the province code, e.g. "350100" gives "35".
-                                            provice = cityBean.getUpid().substring(0, 2);
+                                            province = cityBean.getUpid().substring(0, 2);
                                         }
                                     }
                                 }
                                 // Falls back to a fixed default city and its province when
                                 // location or the stored city gave nothing.
                                 if (TextUtils.isEmpty(name)) name = "福州市";
-                                if (TextUtils.isEmpty(provice)) provice = "350100".substring(0, 2);
+                                if (TextUtils.isEmpty(province)) province = "350100".substring(0, 2);
                                 headerAdapter.setCity(name);
-                                headerAdapter.provinceCode = provice;
+                                headerAdapter.provinceCode = province;
                                 getPresenter().getNearbyBirds(headerAdapter.provinceCode);
                             });
                         } else {
@@ -210,8 +211,8 @@ public class HomePageFragment extends BeamListFragment<HomePageFragmentPresenter
         switch (requestCode) {
             // Request code 1 comes from onSelectPhoto (gallery pick).
             case 1:
-                // -1 is Activity.RESULT_OK; cancelled picks are ignored and the dialog stays open.
-                if (resultCode == -1) {
+                // Cancelled picks are ignored and the dialog stays open.
+                if (resultCode == Activity.RESULT_OK) {
                     MobclickAgent.onEvent(getContext(), "recog", "0");
                     Intent recognitionIntent = new Intent(getActivity(), RecognitionResultsActivity.class);
                     String pathFromUri = LhjUtlis.getRealPathFromURI(getActivity(), intent.getData());
@@ -242,7 +243,7 @@ public class HomePageFragment extends BeamListFragment<HomePageFragmentPresenter
             // Request code 2 comes from onTakeCamera; without an output URI the camera returns
             // only a small thumbnail bitmap in the "data" extra.
             case 2:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     MobclickAgent.onEvent(getContext(), "recog", "1");
                     bitmap = (Bitmap) intent.getExtras().get("data");
 

@@ -34,8 +34,8 @@ public class HomePageFragmentPresenter extends BeamListFragmentPresenter<HomePag
     /**
      * Asks for five nearby birds in the given two-character province code.
      */
-    public void getNearbyBirds(String proviceca) {
-        getView().observationModel.nearbyBirds(proviceca, null, "5", new ApiCallBack<DataList<NeabyBirdBean>>() {
+    public void getNearbyBirds(String provinceCode) {
+        getView().observationModel.nearbyBirds(provinceCode, null, "5", new ApiCallBack<DataList<NeabyBirdBean>>() {
             @Override
             public void onSuccess(DataList<NeabyBirdBean> data) {
                 getView().birdList.clear();

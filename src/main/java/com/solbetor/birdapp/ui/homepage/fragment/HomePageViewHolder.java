@@ -103,35 +103,35 @@ public class HomePageViewHolder extends BaseViewHolder<PostBean> implements View
             LoginActivity.startInstance(v.getContext());
             return;
         }
-        PostBean getData = (PostBean) v.getTag();
+        PostBean post = (PostBean) v.getTag();
         switch (v.getId()) {
             case R.id.item_homepage_zan:
                 // The icon and count change only after the server confirms, and is_liked and
                 // count_like are updated on the bean so the next tap sends the opposite request
                 // and a rebind shows the new count. The views change only while the row still
                 // shows this post.
-                if (getData.getIs_liked() == 0) {
-                    bbsModel.like(UserInfoManager.get().getUserId(), String.valueOf(getData.getPostid()), new ApiCallBack<String>() {
+                if (post.getIs_liked() == 0) {
+                    bbsModel.like(UserInfoManager.get().getUserId(), String.valueOf(post.getPostid()), new ApiCallBack<String>() {
                         @Override
                         public void onSuccess(String data) {
-                            getData.setCount_like(getData.getCount_like() + 1);
-                            getData.setIs_liked(1);
-                            if (item_homepage_zan.getTag() == getData) {
+                            post.setCount_like(post.getCount_like() + 1);
+                            post.setIs_liked(1);
+                            if (item_homepage_zan.getTag() == post) {
                                 item_homepage_zan.setImageResource(R.mipmap.ic_like_content_highlight);
-                                item_homepage_countlike.setText(String.valueOf(getData.getCount_like()));
+                                item_homepage_countlike.setText(String.valueOf(post.getCount_like()));
                             }
                         }
                     });
 
                 } else {
-                    bbsModel.unLike(UserInfoManager.get().getUserId(), String.valueOf(getData.getPostid()), new ApiCallBack<String>() {
+                    bbsModel.unLike(UserInfoManager.get().getUserId(), String.valueOf(post.getPostid()), new ApiCallBack<String>() {
                         @Override
                         public void onSuccess(String data) {
-                            getData.setCount_like(getData.getCount_like() - 1);
-                            getData.setIs_liked(0);
-                            if (item_homepage_zan.getTag() == getData) {
+                            post.setCount_like(post.getCount_like() - 1);
+                            post.setIs_liked(0);
+                            if (item_homepage_zan.getTag() == post) {
                                 item_homepage_zan.setImageResource(R.mipmap.ic_like_content);
-                                item_homepage_countlike.setText(String.valueOf(getData.getCount_like()));
+                                item_homepage_countlike.setText(String.valueOf(post.getCount_like()));
                             }
                         }
                     });
