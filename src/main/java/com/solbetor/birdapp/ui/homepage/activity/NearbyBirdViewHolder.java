@@ -31,7 +31,6 @@ public class NearbyBirdViewHolder extends BaseViewHolder<NeabyBirdBean> implemen
     public void onClick(View v) {
         // Nothing sets a tag or registers this listener, so this handler never receives clicks as
         // written.
-        NeabyBirdBean data = (NeabyBirdBean) v.getTag();
         switch (v.getId()) {
             case R.id.item_nearbybird_more_iv:
                 break;

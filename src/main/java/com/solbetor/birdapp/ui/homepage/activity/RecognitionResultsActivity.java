@@ -148,7 +148,7 @@ public class RecognitionResultsActivity extends BeamDataActivity<BeamDataActivit
         disposables.add(timer);
     }
 
-    private void uploadImg2(File file) {
+    private void uploadImage(File file) {
 
         RequestBody image = RequestBody.create(MediaType.parse("image/*"), file);
         MultipartBody.Part fileParts = MultipartBody.Part.createFormData("file", file.getName(), image);
@@ -221,13 +221,13 @@ public class RecognitionResultsActivity extends BeamDataActivity<BeamDataActivit
         View birdlayout2 = get(R.id.birdlayout2);
         if (zhiniaoCheckBean.res.size() > 2) {
             birdlayout2.setVisibility(View.VISIBLE);
-            ZhiniaoCheckBean.Res res1 = zhiniaoCheckBean.res.get(2);
-            ((TextView) get(R.id.name3)).setText(res1.name);
-            ((TextView) get(R.id.score3)).setText(res1.score);
-            Glide.with(this).load(res1.pic)
+            ZhiniaoCheckBean.Res res2 = zhiniaoCheckBean.res.get(2);
+            ((TextView) get(R.id.name3)).setText(res2.name);
+            ((TextView) get(R.id.score3)).setText(res2.score);
+            Glide.with(this).load(res2.pic)
                     .into(((ImageView) get(R.id.activity_recognition_results_iv4)));
             get(R.id.reconition_results3).setOnClickListener(view -> {
-                IllustrationsDetailActivity.startSelf(getContext(), res1.species_id);
+                IllustrationsDetailActivity.startSelf(getContext(), res2.species_id);
             });
         } else {
             birdlayout2.setVisibility(View.INVISIBLE);
@@ -268,7 +268,7 @@ public class RecognitionResultsActivity extends BeamDataActivity<BeamDataActivit
         });
         // Upload starts at once, in parallel with the image load, so checkResult may read the
         // drawable before Glide has set it.
-        uploadImg2(file);
+        uploadImage(file);
     }
 
     @Override

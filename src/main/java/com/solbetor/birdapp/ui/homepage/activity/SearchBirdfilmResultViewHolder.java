@@ -34,9 +34,7 @@ public class SearchBirdfilmResultViewHolder extends BaseViewHolder<SearchBirdfil
 
     @Override
     public void onClick(View v) {
-        // Reads the item from the view tag, but setData never sets a tag or click listener, so
-        // this runs only if something else wires them.
-        SearchBirdfilm data = (SearchBirdfilm) v.getTag();
+        // setData never sets a click listener, so this runs only if something else wires one.
         switch (v.getId()) {
             default:
         }
