@@ -198,14 +198,14 @@ public class PublishActivity extends BaseToolActivity implements PublishFooter.O
                 case R.id.item_publish_name:
                     DialogReply.showDialog(2, that.getSupportFragmentManager(), new DialogReply.OnReplyListener() {
                         @Override
-                        public void onSend(DialogFragment dialogFragment, String str) {
-                            data.name = str;
+                        public void onSend(DialogFragment dialogFragment, String caption) {
+                            data.name = caption;
                             that.adapter.notifyItemChanged(that.adapter.getPosition(data));
                             try {
                                 // The index comes from the adapter. Any error looking up the imgs
                                 // entry is swallowed, so the caption may change on screen without
                                 // reaching the post.
-                                that.postDetail.imgs.get(PublishActivity.this.adapter.getPosition(data)).desc = str;
+                                that.postDetail.imgs.get(PublishActivity.this.adapter.getPosition(data)).desc = caption;
                             } catch (Exception e) {
 
                             }
@@ -367,12 +367,12 @@ public class PublishActivity extends BaseToolActivity implements PublishFooter.O
                 }
             }).filter(new Predicate<Uri>() {
                 @Override
-                public boolean test(Uri integer) throws Exception {
+                public boolean test(Uri uri) throws Exception {
                     // Skip URIs already in the adapter, so the same photo is not added or uploaded
                     // twice.
                     List<PublishRequest> publishRequests = thatImg.adapter.getAllData();
                     for (PublishRequest publishRequest : publishRequests) {
-                        if (integer.equals(publishRequest.uri)) {
+                        if (uri.equals(publishRequest.uri)) {
                             return false;
                         }
                     }
@@ -389,7 +389,7 @@ public class PublishActivity extends BaseToolActivity implements PublishFooter.O
                     PostDetailBean.ImgInfo info = new PostDetailBean.ImgInfo();
                     info.tmp_uri = uri;
                     thatImg.postDetail.imgs.add(info);
-                    thatImg.uploadImg2(info);
+                    thatImg.uploadImage(info);
                     // Reaching 9 images hides the add tile. onPublishFooter enforces the same
                     // limit.
                     if (thatImg.adapter.getCount() >= 9) {
@@ -445,7 +445,7 @@ public class PublishActivity extends BaseToolActivity implements PublishFooter.O
                             // indexOf returns -1 and there is no row to update.
                             int index = postDetail.imgs.indexOf(info);
                             if (index >= 0) {
-                                ((PublishRequest) adapter.getItem(index)).name = info.desc;
+                                adapter.getItem(index).name = info.desc;
                                 adapter.notifyItemChanged(index);
                             }
                         }
@@ -458,7 +458,7 @@ public class PublishActivity extends BaseToolActivity implements PublishFooter.O
                             BirdToast.showError(response.getMsg());
                             int index = postDetail.imgs.indexOf(info);
                             if (index >= 0) {
-                                ((PublishRequest) adapter.getItem(index)).name = response.getMsg();
+                                adapter.getItem(index).name = response.getMsg();
                                 adapter.notifyItemChanged(index);
                             }
                         }
@@ -470,7 +470,7 @@ public class PublishActivity extends BaseToolActivity implements PublishFooter.O
                     BirdToast.showError("识别失败");
                     int index = postDetail.imgs.indexOf(info);
                     if (index >= 0) {
-                        ((PublishRequest) adapter.getItem(index)).name = "识别失败";
+                        adapter.getItem(index).name = "识别失败";
                         adapter.notifyItemChanged(index);
                     }
                 });
@@ -480,8 +480,7 @@ public class PublishActivity extends BaseToolActivity implements PublishFooter.O
         disposables.add(disposable);
     }
 
-    private void uploadImg2(PostDetailBean.ImgInfo request) {
-        new File(LhjUtlis.getRealPathFromURI(this, request.tmp_uri));
+    private void uploadImage(PostDetailBean.ImgInfo request) {
         // The image is downscaled to about 300x300 before upload, and written to a randomly named
         // jpg so files from one session don't collide.
         Bitmap bitmap = BitmapUtils.getSmallBitmap(LhjUtlis.getRealPathFromURI(this, request.tmp_uri), 300, 300);

@@ -43,8 +43,8 @@ public class PublishImageActivity extends BaseActivity implements ViewPager.OnPa
     @Override
     public void init() {
         super.init();
-        viewPager = (ExtendedViewPager) findViewById(R.id.publish_images_vp);
-        sizeTv = (TextView) findViewById(R.id.publish_images_size);
+        viewPager = findViewById(R.id.publish_images_vp);
+        sizeTv = findViewById(R.id.publish_images_size);
         final int position = getIntent().getIntExtra("position", 0);
         publishRequests = getIntent().getParcelableArrayListExtra("data");
         viewPager.setAdapter(getAdapter());
@@ -84,8 +84,8 @@ public class PublishImageActivity extends BaseActivity implements ViewPager.OnPa
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
 
             @Override
@@ -131,19 +131,19 @@ public class PublishImageActivity extends BaseActivity implements ViewPager.OnPa
 
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        showPosition = i;
+    public void onPageSelected(int position) {
+        showPosition = position;
         sizeTv.setText(String.format("%s / %s", showPosition + 1, publishRequests.size()));
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }
