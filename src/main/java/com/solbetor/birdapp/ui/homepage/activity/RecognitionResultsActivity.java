@@ -123,11 +123,11 @@ public class RecognitionResultsActivity extends BeamDataActivity<BeamDataActivit
                                     // image matrix so the view knows where the image actually sits
                                     // on screen, e.g. a 1000x500 drawable fit-centred into a
                                     // 500-wide view maps to a 500x250 rect.
-                                    Matrix m = recognition_likeView.getImageMatrix();
-                                    Drawable mDrawable = recognition_likeView.getDrawable();
-                                    if (mDrawable != null) {
-                                        rect.set(0f, 0f, mDrawable.getIntrinsicWidth(), mDrawable.getIntrinsicHeight());
-                                        m.mapRect(rect);
+                                    Matrix matrix = recognition_likeView.getImageMatrix();
+                                    Drawable drawable = recognition_likeView.getDrawable();
+                                    if (drawable != null) {
+                                        rect.set(0f, 0f, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+                                        matrix.mapRect(rect);
                                     }
                                     // The shared rect field is assigned even when there is no
                                     // drawable, so it then keeps whatever bounds it last held.

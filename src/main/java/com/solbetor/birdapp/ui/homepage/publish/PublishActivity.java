@@ -424,7 +424,7 @@ public class PublishActivity extends BaseToolActivity implements PublishFooter.O
         Disposable disposable = Observable.timer(500, TimeUnit.MILLISECONDS).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
-                Disposable disposable1 = App.api.zhiniaoCheck(resultId, upId, "android").observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
+                Disposable pollDisposable = App.api.zhiniaoCheck(resultId, upId, "android").observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
                     // "200" means recognition finished. The first non-empty res list from each
                     // result is joined with spaces to form the caption.
                     if (response.getCode().equals("200")) {
@@ -474,7 +474,7 @@ public class PublishActivity extends BaseToolActivity implements PublishFooter.O
                         adapter.notifyItemChanged(index);
                     }
                 });
-                disposables.add(disposable1);
+                disposables.add(pollDisposable);
             }
         });
         disposables.add(disposable);
