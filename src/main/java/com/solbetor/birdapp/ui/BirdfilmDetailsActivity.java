@@ -27,7 +27,6 @@ import com.hjq.toast.ToastUtils;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.solbetor.birdapp.R;
-import com.solbetor.birdapp.adapter.BirdfilmDetailHeaderAdapter;
 import com.solbetor.birdapp.adapter.BirdfilmDetailRecycleAdapter;
 import com.solbetor.birdapp.base.https.DataList;
 import com.solbetor.birdapp.bean.PostDetailBean;
@@ -72,10 +71,9 @@ public class BirdfilmDetailsActivity extends BeamDataActivity<BirdfilmDetailsAct
     public TextView name;
     public TextView nickname;
 
-    private List<ReviewBean> data = new ArrayList<>();
+    private List<ReviewBean> reviews = new ArrayList<>();
     private ImageView details_birdfilm_zan;
     private TextView details_birdfilm_zan_tv;
-    private BirdfilmDetailHeaderAdapter headAdapter;
     public PostDetailBean postDetail;
     public boolean isReview = true;
 
@@ -122,7 +120,7 @@ public class BirdfilmDetailsActivity extends BeamDataActivity<BirdfilmDetailsAct
         postDetail = data;
         // This must run after postDetail is assigned. The header returns early while postDetail is
         // null.
-        initHeadProfessionalWork();
+        initPostHeader();
         adapter.notifyItemChanged(0);
         // Only the liked state is applied. The unliked icon and the "赞" text come from the layout.
         // onClick decides between like and unlike by comparing this text.
@@ -145,8 +143,8 @@ public class BirdfilmDetailsActivity extends BeamDataActivity<BirdfilmDetailsAct
      * replaced, so the adapter keeps seeing the same object.
      */
     public void setReview(DataList<ReviewBean> data){
-        this.data.clear();
-        this.data.addAll(data.getList());
+        this.reviews.clear();
+        this.reviews.addAll(data.getList());
         adapter.notifyDataSetChanged();
     }
     @Override
@@ -157,9 +155,9 @@ public class BirdfilmDetailsActivity extends BeamDataActivity<BirdfilmDetailsAct
     }
     /**
      * Builds the two tabs. Page 0 holds likes and page 1 holds reviews. The tab handlers in
-     * initHeadProfessionalWork select these pages by index.
+     * initPostHeader select these pages by index.
      */
-    private void ViewPagerinit() {
+    private void initViewPager() {
         detail_birdfilm_view_pager = get(R.id.detail_birdfilm_view_pager);
         // With only two pages, a limit of 1 keeps both fragments alive while either one is shown.
         detail_birdfilm_view_pager.setOffscreenPageLimit(1);
@@ -176,26 +174,26 @@ public class BirdfilmDetailsActivity extends BeamDataActivity<BirdfilmDetailsAct
             }
 
             @Override
-            public Fragment getItem(int i) {
-                return fragments.get(i);
+            public Fragment getItem(int position) {
+                return fragments.get(position);
             }
 
         };
         detail_birdfilm_view_pager.setAdapter(fpagerAdapter);
         detail_birdfilm_view_pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
-                ((CustomViewPager)detail_birdfilm_view_pager).resetHeight(i);
+                ((CustomViewPager)detail_birdfilm_view_pager).resetHeight(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -220,7 +218,7 @@ public class BirdfilmDetailsActivity extends BeamDataActivity<BirdfilmDetailsAct
         }
         getPresenter().queryBirdfilmInfo();
         getPresenter().queryReview();
-        ViewPagerinit();
+        initViewPager();
 
     }
 
@@ -236,9 +234,8 @@ public class BirdfilmDetailsActivity extends BeamDataActivity<BirdfilmDetailsAct
         details_birdfilm_zan_tv = get(R.id.details_birdfilm_zan_tv);
         EasyRecyclerView easyRecyclerView = get(R.id.details_birdfilm_erv);
         easyRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new BirdfilmDetailRecycleAdapter(this, data);
+        adapter = new BirdfilmDetailRecycleAdapter(this, reviews);
         easyRecyclerView.setAdapter(adapter);
-        headAdapter = new BirdfilmDetailHeaderAdapter(this, bannerList);
         adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
@@ -269,7 +266,7 @@ public class BirdfilmDetailsActivity extends BeamDataActivity<BirdfilmDetailsAct
      * Binds the header. It is called from setData, so the listeners are set again each time data
      * arrives.
      */
-    private void initHeadProfessionalWork() {
+    private void initPostHeader() {
 
         attention = findViewById(R.id.attention);
         BirdfilmDetailsActivity activity = this;
@@ -313,7 +310,7 @@ public class BirdfilmDetailsActivity extends BeamDataActivity<BirdfilmDetailsAct
 
 
 
-        Banner banner = (Banner)findViewById(R.id.vh_detail_birdfilm_banner);
+        Banner banner = findViewById(R.id.vh_detail_birdfilm_banner);
         address = findViewById(R.id.address);
         shoottime = findViewById(R.id.shoottime);
         publishtime = findViewById(R.id.date);
@@ -359,24 +356,24 @@ public class BirdfilmDetailsActivity extends BeamDataActivity<BirdfilmDetailsAct
         name.setText(this.postDetail.title);
         address.setText("拍摄地点：" + this.postDetail.address);
 
-        // bannerList is shared with headAdapter and the full-screen intent, so it is cleared and
+        // bannerList is shared with the banner and the full-screen intent, so it is cleared and
         // refilled rather than replaced. Without the clear, a repeated setData would duplicate
         // images.
         bannerList.clear();
-        ArrayList<String> banners = new ArrayList<>();
+        ArrayList<String> descriptions = new ArrayList<>();
         // The two lists stay index-aligned, one entry per image. For example, three images give
         // three URLs and three descriptions in the same order.
         for(PostDetailBean.ImgInfo info: this.postDetail.imgs){
             bannerList.add(info.url);
-            banners.add(info.desc);
+            descriptions.add(info.desc);
         }
-        banner.setOnBannerListener((int position1) ->{
+        banner.setOnBannerListener((int position) ->{
             // Opens the full-screen viewer at the tapped position, with the URL list and the
             // matching description list.
             Intent intent = new Intent(this,BannerFullScreenActivity.class);
-            intent.putExtra("position", position1);
+            intent.putExtra("position", position);
             intent.putStringArrayListExtra("list", bannerList);
-            intent.putStringArrayListExtra("banner",banners);
+            intent.putStringArrayListExtra("banner",descriptions);
             startActivity(intent);
         });
         banner.setImages(bannerList).setImageLoader(new ImageLoader() {
