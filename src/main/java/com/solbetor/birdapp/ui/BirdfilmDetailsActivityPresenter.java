@@ -2,13 +2,12 @@ package com.solbetor.birdapp.ui;
 
 import com.pelronex.frame.base.activity.BeamDataActivityPresenter;
 import com.solbetor.birdapp.base.https.DataList;
-import com.solbetor.birdapp.bean.NeabyBirdBean;
 import com.solbetor.birdapp.bean.PostDetailBean;
 import com.solbetor.birdapp.bean.ReviewBean;
 import com.solbetor.birdapp.helper.UserInfoManager;
 import com.solbetor.birdapp.model.base.ApiCallBack;
 
-public class BirdfilmDetailsActivityPresenter extends BeamDataActivityPresenter<BirdfilmDetailsActivity, NeabyBirdBean> {
+public class BirdfilmDetailsActivityPresenter extends BeamDataActivityPresenter<BirdfilmDetailsActivity, PostDetailBean> {
 
     /**
      * The result goes to setData, and a failure goes to setError. Both close the progress dialog.

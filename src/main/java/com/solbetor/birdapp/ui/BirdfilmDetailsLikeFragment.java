@@ -71,7 +71,7 @@ public class BirdfilmDetailsLikeFragment extends BeamListFragment<BirdfilmDetail
         customViewPager.setObjectForPosition(getListView(), 0);
         getListView().setPadding(0, JUtils.dip2px(10), 0, 0);
         getListView().addItemDecoration(
-                new SpaceDecoration((int) (JUtils.dip2px((float) 0.5)))
+                new SpaceDecoration(JUtils.dip2px(0.5f))
                         .setPaddingHeaderFooter(false)
                         .setPaddingEdgeSide(false)
                         .setPaddingStart(true));

@@ -18,8 +18,8 @@ public class BirdfilmDetailsLikeViewHolder extends BaseViewHolder<LikeBean> impl
 
     public BirdfilmDetailsLikeViewHolder(ViewGroup parent) {
         super(parent, R.layout.item_detail_like);
-        nickName = (TextView) $(R.id.nickname);
-        avatar = (ImageView) $(R.id.avatar);
+        nickName = $(R.id.nickname);
+        avatar = $(R.id.avatar);
     }
 
     @Override

@@ -21,10 +21,10 @@ public class BirdfilmDetailsReviewViewHolder extends BaseViewHolder<ReviewBean> 
 
     public BirdfilmDetailsReviewViewHolder(ViewGroup parent) {
         super(parent, R.layout.item_detail_review);
-        item_review_iv = (ImageView) $(R.id.avatar);
-        item_review_desc = (TextView) $(R.id.item_review_desc);
-        item_review_time = (TextView) $(R.id.item_review_time);
-        item_nickname = (TextView) $(R.id.item_nickname);
+        item_review_iv = $(R.id.avatar);
+        item_review_desc = $(R.id.item_review_desc);
+        item_review_time = $(R.id.item_review_time);
+        item_nickname = $(R.id.item_nickname);
     }
 
     @Override
