@@ -41,18 +41,18 @@ public class CommunityFragment extends BeamFragment<CommunityFragmentPresenter> 
         communityVp.setOffscreenPageLimit(fragments.size());
         // The pager is built on the activity's fragment manager, not the child manager, so the
         // pages belong to the hosting activity.
-        FragmentPagerAdapter fragmentStatePagerAdapter = new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
+        FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.size();
             }
 
             @Override
-            public Fragment getItem(int i) {
-                return fragments.get(i);
+            public Fragment getItem(int position) {
+                return fragments.get(position);
             }
         };
-        communityVp.setAdapter(fragmentStatePagerAdapter);
+        communityVp.setAdapter(pagerAdapter);
         TabLayout fragmentCommunityTabs = get(R.id.fragment_community_tabs);
         fragmentCommunityTabs.setupWithViewPager(communityVp);
         // setupWithViewPager fills the tabs from the adapter's page titles. The adapter gives no

@@ -86,13 +86,13 @@ public class FollowFragment extends BeamListFragment<FollowFragmentPresenter, St
         listView = emptyList.findViewById(R.id.fragment_community_horiz_lv);
         adapterEmpty = new TransverseFollowAdapter(emptyList.getContext(), attentions);
         listView.setAdapter(adapterEmpty);
-        listView.setOnItemClickListener((adapterView, view, i, l) -> {
+        listView.setOnItemClickListener((parent, view, position, id) -> {
             // Guards against a tap on a stale row after attentions has shrunk, which would throw
             // IndexOutOfBounds.
-            if (attentions.size() <= i) {
+            if (attentions.size() <= position) {
                 return;
             }
-            PersonalActivity.startSelf(view.getContext(), attentions.get(i).getUserid());
+            PersonalActivity.startSelf(view.getContext(), attentions.get(position).getUserid());
         });
     }
 

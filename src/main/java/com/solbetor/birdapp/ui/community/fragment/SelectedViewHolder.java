@@ -225,8 +225,7 @@ public class SelectedViewHolder extends BaseViewHolder<PostBean> implements View
                 break;
             case R.id.item_share_ll:
                 // Share reads the bean from the tag that setData stored on shareLayout.
-                PostBean temp_data = (PostBean) v.getTag();
-                ShareUitls.shareImg(v.getContext(), temp_data.getTitle(), "https://share.example/bird_h5/share.html?post_id=" + temp_data.getPostid(), "有一篇精彩的鸟片文章分享给你, 作者：" + temp_data.getNickname(), temp_data.getCover(), null);
+                ShareUitls.shareImg(v.getContext(), post.getTitle(), "https://share.example/bird_h5/share.html?post_id=" + post.getPostid(), "有一篇精彩的鸟片文章分享给你, 作者：" + post.getNickname(), post.getCover(), null);
 
                 break;
             case R.id.likeLayout:
