@@ -14,14 +14,14 @@ import com.solbetor.birdapp.ui.mine.activity.PersonalActivity;
 import com.solbetor.birdapp.utils.TimeUtils;
 
 public class BirdfilmDetailsReviewViewHolder extends BaseViewHolder<ReviewBean> implements View.OnClickListener {
-    private final ImageView item_review_iv;
+    private final ImageView avatar;
     private final TextView item_review_desc;
     private final TextView item_review_time;
     private final TextView item_nickname;
 
     public BirdfilmDetailsReviewViewHolder(ViewGroup parent) {
         super(parent, R.layout.item_detail_review);
-        item_review_iv = $(R.id.avatar);
+        avatar = $(R.id.avatar);
         item_review_desc = $(R.id.item_review_desc);
         item_review_time = $(R.id.item_review_time);
         item_nickname = $(R.id.item_nickname);
@@ -32,11 +32,11 @@ public class BirdfilmDetailsReviewViewHolder extends BaseViewHolder<ReviewBean> 
         super.setData(data);
         // The tag is set to the bean but compared with review_id, so the avatar reloads on every
         // bind.
-        if (!data.review_id.equals(item_review_iv.getTag())) {
-            item_review_iv.setTag(null);
-            Glide.with(getContext()).load(data.avatar).apply(new RequestOptions().placeholder(R.mipmap.avatarbackground)).into(item_review_iv);
+        if (!data.review_id.equals(avatar.getTag())) {
+            avatar.setTag(null);
+            Glide.with(getContext()).load(data.avatar).apply(new RequestOptions().placeholder(R.mipmap.avatarbackground)).into(avatar);
             // onClick reads userid from this tagged bean.
-            item_review_iv.setTag(data);
+            avatar.setTag(data);
         }
         item_nickname.setText(data.nickname);
         item_review_desc.setText(data.review);
@@ -44,7 +44,7 @@ public class BirdfilmDetailsReviewViewHolder extends BaseViewHolder<ReviewBean> 
         // Visibility is set on every bind so recycled rows always show the text and time.
         item_review_desc.setVisibility(View.VISIBLE);
         item_review_time.setVisibility(View.VISIBLE);
-        item_review_iv.setOnClickListener(this);
+        avatar.setOnClickListener(this);
     }
 
     @Override
