@@ -148,8 +148,8 @@ public class LoginActivity extends BaseActivity implements ClearEditHelper.OnCle
     }
 
     @Override
-    public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-        switch (i) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
+        switch (action) {
             case Platform.ACTION_USER_INFOR:
                 authorize(platform);
                 break;
@@ -158,12 +158,12 @@ public class LoginActivity extends BaseActivity implements ClearEditHelper.OnCle
     }
 
     @Override
-    public void onError(Platform platform, int i, Throwable throwable) {
+    public void onError(Platform platform, int action, Throwable throwable) {
         BirdToast.showError(throwable.getMessage());
     }
 
     @Override
-    public void onCancel(Platform platform, int i) {
+    public void onCancel(Platform platform, int action) {
         JLog.e("onCancel=================");
 
     }

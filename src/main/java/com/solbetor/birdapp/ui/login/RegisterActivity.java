@@ -21,8 +21,8 @@ import io.reactivex.schedulers.Schedulers;
 
 public class RegisterActivity extends BaseToolActivity {
     public static final int REGISTER = 0, FORGET = 1, BIND = 2, UPDATE = 3,
-            SMSREGISTER = 2, SMSGORGET = 3, SMSCOMMEN = 1;//注册，找回，绑定,修改
-    public static int[] SmsTypes = {2, 3, 1, 1};
+            SMSREGISTER = 2, SMSFORGET = 3, SMSCOMMON = 1;//注册，找回，绑定,修改
+    public static int[] SmsTypes = {SMSREGISTER, SMSFORGET, SMSCOMMON, SMSCOMMON};
     public static final String EXTRA = "type";
     ClearEditHelper editHelper;
     int type;

@@ -30,7 +30,6 @@ public class RegisterCodeActivity extends BaseToolActivity {
         intent.putExtra(RegisterActivity.EXTRA, type);
         intent.putExtra("phone", phone);
         intent.putExtra("safecode", safecode);
-        intent.putExtra(RegisterActivity.EXTRA, type);
         context.startActivity(intent);
     }
 
@@ -56,10 +55,10 @@ public class RegisterCodeActivity extends BaseToolActivity {
         safecode = getIntent().getStringExtra("safecode");
         type = getIntent().getIntExtra(RegisterActivity.EXTRA, 0);
         ((TextView) get(R.id.register_code_title)).setText(String.format("请输入我们发送至%s的验证码", phone));
-        VerificationCodeEditText codeEditText = (VerificationCodeEditText) get(R.id.verification_code);
+        VerificationCodeEditText codeEditText = get(R.id.verification_code);
         codeEditText.setOnVerificationCodeChangedListener(new VerificationAction.OnVerificationCodeChangedListener() {
             @Override
-            public void onVerCodeChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onVerCodeChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -75,7 +74,7 @@ public class RegisterCodeActivity extends BaseToolActivity {
                 }
             }
         });
-        btv = (TextView) get(R.id.register_code_btv);
+        btv = get(R.id.register_code_btv);
         btv.setOnClickListener(this);
         countdown();
         getRxManager().on("PasswordUpdate", new io.reactivex.functions.Consumer<Object>() {
@@ -89,13 +88,13 @@ public class RegisterCodeActivity extends BaseToolActivity {
     private void countdown() {
         add(RxSchedulers.countdown(60), new io.reactivex.functions.Consumer<Integer>() {
             @Override
-            public void accept(Integer integer) {
-                if (integer == 0) {
+            public void accept(Integer secondsLeft) {
+                if (secondsLeft == 0) {
                     btv.setText("重新发送");
                     btv.setEnabled(true);
                 } else {
                     btv.setEnabled(false);
-                    btv.setText(String.format("重新发送 (%ss)", integer));
+                    btv.setText(String.format("重新发送 (%ss)", secondsLeft));
                 }
             }
         }, null);

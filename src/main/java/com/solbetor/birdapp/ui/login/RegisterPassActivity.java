@@ -61,29 +61,29 @@ public class RegisterPassActivity extends BaseToolActivity {
 
         TextView title = get(R.id.register_password_title);
         EditText editText = get(R.id.register_password_content);
-        TextView textView = get(R.id.register_password_btv);
+        TextView submitView = get(R.id.register_password_btv);
 
         //是设置密码  还是再次确认密码
         if (TextUtils.isEmpty(password)) {
             title.setText(type == RegisterActivity.REGISTER ? "请设置密码" : "请设置新的密码");
             editText.setHint("请输入至少6位数的密码");
-            textView.setText("下一步");
+            submitView.setText("下一步");
         } else {
             title.setText("请确认密码");
             editText.setHint("请确认您刚才输入的密码");
-            textView.setText(type == RegisterActivity.REGISTER ? "注册" : "修改");
+            submitView.setText(type == RegisterActivity.REGISTER ? "注册" : "修改");
         }
 
         ClearEditHelper clearEditHelper = new ClearEditHelper(editText, get(R.id.view_clear));
         clearEditHelper.setClearEditListener(new ClearEditHelper.OnClearEditListener() {
             @Override
             public void textChange(String s) {
-                textView.setEnabled(true);
+                submitView.setEnabled(true);
             }
 
             @Override
             public void clearText() {
-                textView.setEnabled(false);
+                submitView.setEnabled(false);
             }
 
             @Override
@@ -92,15 +92,14 @@ public class RegisterPassActivity extends BaseToolActivity {
             }
         });
 
-        RegisterPassActivity activity = this;
-        textView.setOnClickListener(v -> {
+        submitView.setOnClickListener(v -> {
             String text = editText.getText().toString();
             if (TextUtils.isEmpty(password)) {
                 //还是设置密码
                 if (text.length() < 6) {
                     BirdToast.showError("至少6位数的密码");
                 } else {
-                    start(activity.getContext(), phone, text, safecode, type);
+                    start(getContext(), phone, text, safecode, type);
                 }
             } else {
                 //最后确认密码
@@ -115,7 +114,7 @@ public class RegisterPassActivity extends BaseToolActivity {
                                 UserInfoManager.get().updateUserInfo(model);
                                 RxBus.getInstance().post("LoginUser", "success");
                                 RxBus.getInstance().post("PasswordUpdate", 1);
-                                activity.finish();
+                                RegisterPassActivity.this.finish();
                             }
                         });
                     } else if (type == RegisterActivity.FORGET || type == RegisterActivity.UPDATE) {
@@ -124,7 +123,7 @@ public class RegisterPassActivity extends BaseToolActivity {
                             public void onSuccess(String str) {
                                 BirdToast.showComplete("修改密码成功");
                                 RxBus.getInstance().post("PasswordUpdate", 1);
-                                activity.finish();
+                                RegisterPassActivity.this.finish();
                             }
                         });
                     }
