@@ -56,7 +56,7 @@ public class AccountManagerActivity extends BaseToolActivity {
                     BirdToast.showError("已绑定手机，暂不支持修改");
                     return;
                 }
-                RegisterActivity.start(getContext(), 2);
+                RegisterActivity.start(getContext(), RegisterActivity.BIND);
                 break;
         }
     }

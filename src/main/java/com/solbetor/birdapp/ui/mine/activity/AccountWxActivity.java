@@ -107,9 +107,9 @@ public class AccountWxActivity extends BaseToolActivity implements PlatformActio
      */
     void reset() {
         if (user != null && user.oauthinfos != null && !user.oauthinfos.isEmpty()) {
-            UserResponse.OauthInfo user = this.user.oauthinfos.get(0);
-            nickName.setText(user.info.nickname);
-            Glide.with(this).load(user.info.headimgurl).into(avatar);
+            UserResponse.OauthInfo oauthInfo = user.oauthinfos.get(0);
+            nickName.setText(oauthInfo.info.nickname);
+            Glide.with(this).load(oauthInfo.info.headimgurl).into(avatar);
             unbindWx.setVisibility(View.VISIBLE);
             bindinfo.setVisibility(View.VISIBLE);
         } else {
@@ -121,10 +121,10 @@ public class AccountWxActivity extends BaseToolActivity implements PlatformActio
     }
 
     @Override
-    public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
         // Only the profile-fetch action is handled; other actions reported to this listener are
         // ignored.
-        if (i == Platform.ACTION_USER_INFOR) {
+        if (action == Platform.ACTION_USER_INFOR) {
             UserResponse.OauthInfo oauthInfo = new UserResponse.OauthInfo();
             oauthInfo.oauthtype = "wx";
             oauthInfo.openid = platform.getDb().get("openid");
@@ -163,12 +163,12 @@ public class AccountWxActivity extends BaseToolActivity implements PlatformActio
     }
 
     @Override
-    public void onError(Platform platform, int i, Throwable throwable) {
+    public void onError(Platform platform, int action, Throwable throwable) {
         JLog.e(throwable);
     }
 
     @Override
-    public void onCancel(Platform platform, int i) {
+    public void onCancel(Platform platform, int action) {
         JLog.e("Cancel");
     }
 

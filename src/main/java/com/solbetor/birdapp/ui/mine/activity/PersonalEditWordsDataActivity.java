@@ -21,9 +21,7 @@ import com.solbetor.birdapp.model.base.ApiCallBack;
 import com.solbetor.birdapp.utils.BirdToast;
 import com.solbetor.birdapp.view.dialog.DialogPersonalSave;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 个人资料编辑页(文字)
@@ -50,7 +48,7 @@ public class PersonalEditWordsDataActivity extends BeamDataActivity<BeamDataActi
      * Character limit for the field being edited: 16 for a nickname, 50 for an introduction. The
      * counter shows what is left and can go negative, because typing is not cut off here.
      */
-    int num=50;
+    int charLimit=50;
 
     public UserModel userModel= new UserModel(getRxManager());
 
@@ -89,9 +87,9 @@ public class PersonalEditWordsDataActivity extends BeamDataActivity<BeamDataActi
         super.initView();
         todoType=getIntent().getIntExtra("todoType",0);
 
-        personal_edit_words_num= (TextView) get(R.id.personal_edit_words_num);
-        personal_edit_words_desc= (TextView) get(R.id.personal_edit_words_desc);
-        personal_edit_words_ed= (EditText) get(R.id.personal_edit_words_ed);
+        personal_edit_words_num= get(R.id.personal_edit_words_num);
+        personal_edit_words_desc= get(R.id.personal_edit_words_desc);
+        personal_edit_words_ed= get(R.id.personal_edit_words_ed);
 
         // Any type other than TYPE_NICK_NAME, TYPE_AVATAR included, falls through to the
         // introduction editor.
@@ -99,22 +97,22 @@ public class PersonalEditWordsDataActivity extends BeamDataActivity<BeamDataActi
             titleBar.setTitleText("修改昵称");
             personal_edit_words_ed.setHint("请设置您的昵称");
             personal_edit_words_desc.setHint("1~16个字符，支持中文、英文、数字");
-            num=16;
+            charLimit=16;
         }else{
             titleBar.setTitleText("编辑简介");
             personal_edit_words_ed.setHint("介绍一下自己吧");
             personal_edit_words_desc.setHint("不超过50个中文字");
-            num=50;
+            charLimit=50;
         }
 
-        personal_edit_words_num.setText(""+num);
+        personal_edit_words_num.setText(""+charLimit);
 
         personal_edit_words_ed.addTextChangedListener(new TextWatcher() {
-            @Override public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
-            @Override public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -122,7 +120,7 @@ public class PersonalEditWordsDataActivity extends BeamDataActivity<BeamDataActi
 
 
                 // For example, 20 characters typed with a limit of 16 show -4.
-                personal_edit_words_num.setText(""+(num-editable.length()));
+                personal_edit_words_num.setText(""+(charLimit-editable.length()));
             }
         });
         dialogPersonalSave=new DialogPersonalSave(this,false,this);
@@ -153,15 +151,15 @@ public class PersonalEditWordsDataActivity extends BeamDataActivity<BeamDataActi
      * Stays false until the user answers the save dialog, so the first back press or finish()
      * shows the dialog instead of closing.
      */
-    boolean flag;
+    boolean saveAnswered;
 
     /**
-     * All exits go through here. While flag is false the dialog is shown instead; once it is set,
+     * All exits go through here. While saveAnswered is false the dialog is shown instead; once it is set,
      * the dialog is closed and the screen really finishes.
      */
     @Override
     public void finish() {
-        if(!flag){
+        if(!saveAnswered){
             dialogPersonalSave.show();
         }else{
             if(dialogPersonalSave.isShowing())
@@ -174,14 +172,12 @@ public class PersonalEditWordsDataActivity extends BeamDataActivity<BeamDataActi
      final    String text= personal_edit_words_ed.getEditableText().toString();
         // Set before the request goes out, so the finish() inside onSuccess closes the screen. If
         // the request fails, a later back press closes it without asking again.
-        flag=true;
+        saveAnswered=true;
         // For a nickname the introduction goes as "" and for an introduction the nickname goes as
         // null, so the two fields are sent differently when they are left unchanged.
         userModel.updateUser(UserInfoManager.get().getUserId(), (todoType==TYPE_NICK_NAME)?text:null, (todoType==TYPE_INTRODUCE)?text:"", new ApiCallBack<String>() {
             @Override public void onSuccess(String s) {
-                Map map=new HashMap();
-                map.put(todoType==TYPE_NICK_NAME ? "nickname":"introduce",text);
-                // The posted payload is the text itself, not the map; PersonalEditActivity's
+                // The posted payload is the text itself; PersonalEditActivity's
                 // listener ignores the payload and reads the cached user info.
                 RxBus.getInstance().post( "UpdateUser",text);
                 // Uses the cached user info without a null check; this screen is reached only from
@@ -201,7 +197,7 @@ public class PersonalEditWordsDataActivity extends BeamDataActivity<BeamDataActi
 
 
     @Override public void success_no() {
-        flag=true;
+        saveAnswered=true;
         finish();
     }
 

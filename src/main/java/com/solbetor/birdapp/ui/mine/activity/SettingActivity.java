@@ -94,7 +94,7 @@ public class SettingActivity extends BeamDataActivity<BeamDataActivityPresenter,
             case R.id.setting_password_update:
                 // Mode 3 is the value this screen passes to RegisterActivity for the
                 // password-change flow.
-                RegisterActivity.start(getContext(), 3);
+                RegisterActivity.start(getContext(), RegisterActivity.UPDATE);
 
                 break;
         }
