@@ -30,13 +30,12 @@ public class MyFansHolder extends BaseViewHolder<FanBean> {
 
     @Override
     public void setData(final FanBean body) {
-        MyFansHolder holder = this;
         ((TextView) $(R.id.follow_friend_msg)).setText(body.introduce);
         ((TextView) $(R.id.nickname)).setText(body.nickname);
         ImageView avatar = $(R.id.avatar);
         Glide.with(getContext()).load(body.avatar).apply(new RequestOptions().placeholder(R.mipmap.avatarbackground)).into(avatar);
         avatar.setOnClickListener(view -> {
-            PersonalActivity.startSelf(holder.getContext(), String.valueOf(body.userid));
+            PersonalActivity.startSelf(getContext(), String.valueOf(body.userid));
         });
         final TextView attention = $(R.id.attention);
         // An unfollowed user gets the layout's label, colour and background back, so a recycled row
@@ -54,23 +53,23 @@ public class MyFansHolder extends BaseViewHolder<FanBean> {
             // same string that is set on success below.
             if (attention.getText().equals("已关注")) {
                 // The label changes only in onSuccess; on failure the button keeps its old state.
-                holder.userModel.unAttention(UserInfoManager.get().getUserId(), body.userid, new ApiCallBack<String>() {
+                userModel.unAttention(UserInfoManager.get().getUserId(), body.userid, new ApiCallBack<String>() {
                     @Override
                     public void onSuccess(String s) {
                         body.is_follow = 0;
                         attention.setText("+关注");
-                        attention.setTextColor(ContextCompat.getColor(holder.getContext(), R.color.bg_yellow));
-                        attention.setBackground(ContextCompat.getDrawable(holder.getContext(), R.drawable.bg_round_yellow_shape));
+                        attention.setTextColor(ContextCompat.getColor(getContext(), R.color.bg_yellow));
+                        attention.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.bg_round_yellow_shape));
                     }
                 });
             } else {
-                holder.userModel.attention(UserInfoManager.get().getUserId(), body.userid, new ApiCallBack<String>() {
+                userModel.attention(UserInfoManager.get().getUserId(), body.userid, new ApiCallBack<String>() {
                     @Override
                     public void onSuccess(String s) {
                         body.is_follow = 1;
                         attention.setText("已关注");
-                        attention.setTextColor(ContextCompat.getColor(holder.getContext(), R.color.textcolor_dark3));
-                        attention.setBackground(ContextCompat.getDrawable(holder.getContext(), R.drawable.bg_round_gray_shape));
+                        attention.setTextColor(ContextCompat.getColor(getContext(), R.color.textcolor_dark3));
+                        attention.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.bg_round_gray_shape));
                     }
                 });
             }

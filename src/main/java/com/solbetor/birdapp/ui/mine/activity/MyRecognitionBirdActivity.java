@@ -33,7 +33,7 @@ public class MyRecognitionBirdActivity extends BeamListActivity<MyRecognitionBir
     /**
      * True while the two-column grid is shown; it starts false, which is the single-column list.
      */
-    boolean flag;
+    boolean gridShown;
 
     public static void startSelf(Context context, int todoType) {
         Intent intent = new Intent(context, MyRecognitionBirdActivity.class);
@@ -97,11 +97,11 @@ public class MyRecognitionBirdActivity extends BeamListActivity<MyRecognitionBir
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_right) {
-            if (flag) {
+            if (gridShown) {
                 Drawable drawable = ContextCompat.getDrawable(this, R.mipmap.ic_upload_small);
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());//调用setCompoundDrawables时，必须调用Drawable.setBounds()方法,否则图片不显示
                 ((TextView) titleBar.right).setCompoundDrawables(null, null, drawable, null);
-                flag = false;
+                gridShown = false;
                 getListView().getRecyclerView().setLayoutManager(new GridLayoutManager(this, 1));
                 // A single column needs no cell spacing, so the decoration is removed.
                 getListView().getRecyclerView().removeItemDecoration(decor);
@@ -109,7 +109,7 @@ public class MyRecognitionBirdActivity extends BeamListActivity<MyRecognitionBir
                 Drawable drawable = ContextCompat.getDrawable(this, R.mipmap.ic_upload_large);
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());//调用setCompoundDrawables时，必须调用Drawable.setBounds()方法,否则图片不显示
                 ((TextView) titleBar.right).setCompoundDrawables(null, null, drawable, null);
-                flag = true;
+                gridShown = true;
                 getListView().getRecyclerView().setLayoutManager(new GridLayoutManager(this, 2));
                 // Removing before adding stops the decoration being stacked, which would double
                 // the spacing on every toggle.

@@ -51,7 +51,6 @@ public class MyRecognitionBirdViewHolder extends BaseViewHolder<ShiniaoBean> imp
 
     @Override
     public void onClick(View v) {
-        ShiniaoBean shiniaoBean = (ShiniaoBean) v.getTag();
         switch (v.getId()) {
 
             case R.id.name:

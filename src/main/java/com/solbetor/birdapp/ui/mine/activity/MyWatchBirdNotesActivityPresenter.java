@@ -24,8 +24,8 @@ public class MyWatchBirdNotesActivityPresenter extends BeamListActivityPresenter
     }
 
     @Override
-    public void onItemClick(int i) {
-        WatchRecordDetailsActivity.startSelf(getView(), getAdapter().getItem(i).id);
+    public void onItemClick(int position) {
+        WatchRecordDetailsActivity.startSelf(getView(), getAdapter().getItem(position).id);
     }
 
     @Override

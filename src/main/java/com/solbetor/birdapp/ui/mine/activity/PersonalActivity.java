@@ -72,7 +72,7 @@ public class PersonalActivity extends BeamDataActivity<BeamDataActivityPresenter
     private TextView attentions;
     private View vh_personal_birdflim_line;
     private View vh_personal_watchnotes_line;
-    private DialogPersonalFollow dialogPersonalFollowg;
+    private DialogPersonalFollow dialogPersonalFollow;
     private FragmentPagerAdapter fpagerAdapter;
     public boolean isWatchNote;
     private List<Fragment> fragments;
@@ -138,8 +138,8 @@ public class PersonalActivity extends BeamDataActivity<BeamDataActivityPresenter
             vh_personal_edit_iv.setVisibility(View.VISIBLE);
             userModel.getUserInfo(userid, null, null, null, null, new ApiCallBack<UserResponse>() {
                 @Override
-                public void onSuccess(UserResponse userResponse1) {
-                    user = userResponse1;
+                public void onSuccess(UserResponse result) {
+                    user = result;
                     setView(user);
                 }
 
@@ -151,12 +151,12 @@ public class PersonalActivity extends BeamDataActivity<BeamDataActivityPresenter
                     finish();
                 }
             });
-            String userId = UserInfoManager.get().getUserId();
+            String viewerId = UserInfoManager.get().getUserId();
             // Follow state is only queried when someone is logged in. The query passes the
             // viewer's id and the profile id, and any non-empty result means the viewer already
             // follows this user.
-            if (!TextUtils.isEmpty(userId)) {
-                userModel.getAttentions(null, userid, null, null, userId, new ApiCallBack<DataList<Attention>>() {
+            if (!TextUtils.isEmpty(viewerId)) {
+                userModel.getAttentions(null, userid, null, null, viewerId, new ApiCallBack<DataList<Attention>>() {
                     @Override
                     public void onSuccess(DataList<Attention> listDataList) {
                         if (!listDataList.getList().isEmpty()) {
@@ -183,10 +183,10 @@ public class PersonalActivity extends BeamDataActivity<BeamDataActivityPresenter
 
     }
 
-    private void initHeaderdata() {
+    private void initHeaderData() {
         // The follow dialog is created once and reused; its confirm and cancel actions come back
         // through success() and cancel().
-        dialogPersonalFollowg = new DialogPersonalFollow(this, false, this);
+        dialogPersonalFollow = new DialogPersonalFollow(this, false, this);
         avatar = get(R.id.avatar);
         nickName = get(R.id.nickname);
         introduce = get(R.id.introduce);
@@ -218,7 +218,7 @@ public class PersonalActivity extends BeamDataActivity<BeamDataActivityPresenter
                         }
                     });
                 } else {
-                    dialogPersonalFollowg.show();
+                    dialogPersonalFollow.show();
                 }
             } else {
                 startActivity(new Intent(PersonalActivity.this, PersonalEditActivity.class));
@@ -243,7 +243,7 @@ public class PersonalActivity extends BeamDataActivity<BeamDataActivityPresenter
     }
 
 
-    private void ViewPagerinit() {
+    private void initViewPager() {
         StickyScrollView personal_sv = get(R.id.personal_sv);
 
         personal_view_pager = get(R.id.personal_view_pager);
@@ -267,16 +267,16 @@ public class PersonalActivity extends BeamDataActivity<BeamDataActivityPresenter
         personal_view_pager.setAdapter(fpagerAdapter);
         personal_view_pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                ((CustomViewPager) personal_view_pager).resetHeight(i);
+            public void onPageSelected(int position) {
+                ((CustomViewPager) personal_view_pager).resetHeight(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         personal_view_pager.setCurrentItem(0);
@@ -312,12 +312,12 @@ public class PersonalActivity extends BeamDataActivity<BeamDataActivityPresenter
                 vh_personal_edit_tv.setText("关注");
             }
         });
-        dialogPersonalFollowg.dismiss();
+        dialogPersonalFollow.dismiss();
     }
 
     @Override
     public void cancel() {
-        dialogPersonalFollowg.dismiss();
+        dialogPersonalFollow.dismiss();
     }
 
     @Override
@@ -338,8 +338,8 @@ public class PersonalActivity extends BeamDataActivity<BeamDataActivityPresenter
         recyclerView.addItemDecoration(new SpaceDecoration(JUtils.dip2px(10)).setPaddingEdgeSide(false).setPaddingHeaderFooter(false));
         // The header views must be bound before the pager is set up, because the tab click
         // listeners refer to personal_view_pager.
-        initHeaderdata();
-        ViewPagerinit();
+        initHeaderData();
+        initViewPager();
         recyclerView.getRecyclerView().setHasFixedSize(true);
         // Nested scrolling is turned off so the inner list scrolls with the outer StickyScrollView
         // instead of on its own.

@@ -129,10 +129,10 @@ public class PersonalEditActivity extends BeamDataActivity<BeamDataActivityPrese
         super.initView();
         UserResponse userInfo= UserInfoManager.get().getUserInfo();
 
-        personal_edit_cover_iv= (ImageView) get(R.id.personal_edit_cover_iv);
-        personal_edit_head= (ImageView) get(R.id.personal_edit_head);
-        personal_edit_nick_name= (TextView) get(R.id.personal_edit_nick_name);
-        personal_edit_introduction= (TextView) get(R.id.personal_edit_introduction);
+        personal_edit_cover_iv= get(R.id.personal_edit_cover_iv);
+        personal_edit_head= get(R.id.personal_edit_head);
+        personal_edit_nick_name= get(R.id.personal_edit_nick_name);
+        personal_edit_introduction= get(R.id.personal_edit_introduction);
 
         if(userInfo!=null){
             if(!TextUtils.isEmpty(userInfo.avatar)){
@@ -233,7 +233,7 @@ public class PersonalEditActivity extends BeamDataActivity<BeamDataActivityPrese
                     RxBus.getInstance().post( "UpdateUser",map);
 
                     UserInfoManager.get().getUserInfo().avatar=file.getAbsolutePath();
-                    setBtimap(personal_edit_head,file);
+                    setBitmap(personal_edit_head,file);
                 }
 
                 @Override
@@ -269,7 +269,7 @@ public class PersonalEditActivity extends BeamDataActivity<BeamDataActivityPrese
                 // A cover image is only previewed locally and is never uploaded; any other
                 // changeType uploads the picture as the avatar.
                 if(changeType==CHANGE_COVER){
-                    setBtimap(personal_edit_cover_iv,file);
+                    setBitmap(personal_edit_cover_iv,file);
                 }else{
                     updateAvatar(file);
                 }
@@ -283,7 +283,7 @@ public class PersonalEditActivity extends BeamDataActivity<BeamDataActivityPrese
                         BirdToast.showError("获取拍照文件失败");
                         return;
                     }
-                    setBtimap(personal_edit_cover_iv, coverTempFile);
+                    setBitmap(personal_edit_cover_iv, coverTempFile);
                 }else{
                     if (headTempFile == null) {
                         BirdToast.showError("获取拍照文件失败");
@@ -303,10 +303,10 @@ public class PersonalEditActivity extends BeamDataActivity<BeamDataActivityPrese
      * Loads the file through LhjUtlis.revitionImageSize before showing it; an IOException only
      * shows a toast and leaves the old image in place.
      */
-    public void setBtimap(ImageView mHeadPortrait, File imageFile) {
+    public void setBitmap(ImageView imageView, File imageFile) {
 
         try {
-            mHeadPortrait.setImageBitmap(LhjUtlis.revitionImageSize(imageFile.getAbsolutePath()));
+            imageView.setImageBitmap(LhjUtlis.revitionImageSize(imageFile.getAbsolutePath()));
         } catch (IOException e) {
             e.printStackTrace();
             BirdToast.showError("异常");

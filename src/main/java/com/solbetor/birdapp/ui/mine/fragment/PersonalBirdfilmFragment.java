@@ -28,7 +28,7 @@ public class PersonalBirdfilmFragment extends BeamListFragment<PersonalBirdfilmF
      * Load-more state: 1 while a request is pending, 2 after a page arrived, 3 once an empty page
      * shows there is no more.
      */
-    public int ismore;
+    public int loadMoreState;
     public String userid;
 
     /**
@@ -57,11 +57,11 @@ public class PersonalBirdfilmFragment extends BeamListFragment<PersonalBirdfilmF
                 // own scrolling.
                 if (o!=null&&o.toString().equals("0")){
                     // Drops repeat events while a request is still pending.
-                    if (ismore==1){
+                    if (loadMoreState==1){
                         return;
                     }
                     // An exhausted list keeps 3, so the presenter skips the request.
-                    if (ismore!=3) ismore=1;
+                    if (loadMoreState!=3) loadMoreState=1;
                     getPresenter().onLoadMore();
                 }
             }

@@ -33,7 +33,7 @@ public class PersonalBirdfilmFragmentPresenter extends BeamListFragmentPresenter
     public void onLoadMore() {
         super.onLoadMore();
         // State 3 means exhausted: show the end-of-list toast again without a request.
-        if (getView().ismore==3){
+        if (getView().loadMoreState==3){
             ToastUtils.show("到底啦");
             return;
         }
@@ -43,9 +43,9 @@ public class PersonalBirdfilmFragmentPresenter extends BeamListFragmentPresenter
                 if (data.getList() != null && data.getList().size() > 0) {
                     getMoreSubscriber().onNext(data.getList());
                     // Reset to 2 so the next event can request again.
-                    getView().ismore=2;
+                    getView().loadMoreState=2;
                 } else {
-                    getView().ismore=3;
+                    getView().loadMoreState=3;
                     ToastUtils.show("到底啦");
                 }
             }
@@ -54,7 +54,7 @@ public class PersonalBirdfilmFragmentPresenter extends BeamListFragmentPresenter
             public void onFailed(Throwable e) {
                 super.onFailed(e);
                 // Back to 2 so a later "personalmore" event can try again.
-                getView().ismore=2;
+                getView().loadMoreState=2;
                 getMoreSubscriber().onError(e);
             }
 
