@@ -9,7 +9,7 @@ import com.pelronex.frame.base.activity.BeamListActivity;
 import com.pelronex.frame.bijection.RequiresPresenter;
 import com.pelronex.frame.config.ListConfig;
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
-import com.solbetor.birdapp.bean.SearchBirdfilm;
+import com.solbetor.birdapp.bean.PostBean;
 import com.solbetor.birdapp.model.BbsModel;
 import com.solbetor.birdapp.model.UserModel;
 import com.solbetor.birdapp.ui.community.fragment.SelectedViewHolder;
@@ -21,7 +21,7 @@ import com.solbetor.birdapp.view.decoration.SpaceDecoration;
  * list.
  */
 @RequiresPresenter(MyCollectionActivityPresenter.class)
-public class MyCollectionActivity extends BeamListActivity<MyCollectionActivityPresenter, SearchBirdfilm> {
+public class MyCollectionActivity extends BeamListActivity<MyCollectionActivityPresenter, PostBean> {
     BaseTitleBar titleBar;
     private String count;
     public UserModel userModel = new UserModel(getRxManager());

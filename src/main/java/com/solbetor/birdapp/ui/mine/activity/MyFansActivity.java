@@ -5,13 +5,14 @@ import android.view.ViewGroup;
 import com.pelronex.frame.base.activity.BeamListActivity;
 import com.pelronex.frame.bijection.RequiresPresenter;
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.solbetor.birdapp.bean.FanBean;
 import com.solbetor.birdapp.model.UserModel;
 
 /**
- * Fan list screen; items are plain strings bound by MyFansHolder.
+ * Fan list screen; items are fans bound by MyFansHolder.
  */
 @RequiresPresenter(MyFansPresenter.class)
-public class MyFansActivity extends BeamListActivity<MyFansPresenter, String> {
+public class MyFansActivity extends BeamListActivity<MyFansPresenter, FanBean> {
 
     public UserModel userModel = new UserModel(getRxManager());
 

@@ -7,6 +7,7 @@ import com.pelronex.frame.base.activity.BeamToolBarActivity;
 import com.pelronex.frame.bijection.RequiresPresenter;
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import com.solbetor.birdapp.R;
+import com.solbetor.birdapp.bean.Attention;
 import com.solbetor.birdapp.model.UserModel;
 import com.solbetor.birdapp.view.BirdSearchView;
 
@@ -14,7 +15,7 @@ import com.solbetor.birdapp.view.BirdSearchView;
  * List of users the logged-in user follows, with a search box that filters by keyword.
  */
 @RequiresPresenter(MyFollowPresenter.class)
-public class MyFollowActivity extends BeamListActivity<MyFollowPresenter, String> {
+public class MyFollowActivity extends BeamListActivity<MyFollowPresenter, Attention> {
     public UserModel userModel = new UserModel(getRxManager());
     /**
      * Search keyword passed to every request by MyFollowPresenter; it stays null until the first
