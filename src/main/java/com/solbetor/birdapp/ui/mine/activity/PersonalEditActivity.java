@@ -312,7 +312,7 @@ public class PersonalEditActivity extends BeamDataActivity<BeamDataActivityPrese
             BirdToast.showError("异常");
         }
     }
-    private Uri getFile(File file){
+    private Uri getFileUri(File file){
         Uri fromFile;
         if (Build.VERSION.SDK_INT >= 24) {
             fromFile = FileProvider.getUriForFile(getContext(), "com.solbetor.birdapp.fileProvider", file);
@@ -337,11 +337,11 @@ public class PersonalEditActivity extends BeamDataActivity<BeamDataActivityPrese
                                 // Fixed file names mean each capture overwrites the last temp file
                                 // of the same kind.
                                 coverTempFile = new File(LhjUtlis. SDPATH + "coverTemp.jpg");
-                                coverFromFile = getFile(coverTempFile);
+                                coverFromFile = getFileUri(coverTempFile);
                                 intent.putExtra(MediaStore.EXTRA_OUTPUT, coverFromFile);
                             }else{
                                 headTempFile = new File(LhjUtlis. SDPATH + "headTemp.jpg");
-                                headFromFile = getFile(headTempFile);
+                                headFromFile = getFileUri(headTempFile);
                                 intent.putExtra(MediaStore.EXTRA_OUTPUT, headFromFile);
                             }
 
