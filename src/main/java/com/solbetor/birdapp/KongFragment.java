@@ -32,7 +32,7 @@ public class KongFragment extends BeamListFragment<KongFragmentPresenter, Observ
     /**
      * Load-more state as on page 0: 1 pending, 2 page arrived, 3 no more.
      */
-    public int ismore;
+    public int loadMoreState;
     public String userid;
 
     public KongFragment() {
@@ -67,11 +67,11 @@ public class KongFragment extends BeamListFragment<KongFragmentPresenter, Observ
         getListView().addItemDecoration(new SpaceDecoration(JUtils.dip2px(10)).setPaddingEdgeSide(false).setPaddingHeaderFooter(false));
         getRxManager().on("personalmore", o -> {
             if (o != null && o.toString().equals("1")) {
-                if (ismore == 1) {
+                if (loadMoreState == 1) {
                     return;
                 }
                 // An exhausted list keeps 3, so the presenter skips the request.
-                if (ismore != 3) ismore = 1;
+                if (loadMoreState != 3) loadMoreState = 1;
                 getPresenter().onLoadMore();
             }
         });

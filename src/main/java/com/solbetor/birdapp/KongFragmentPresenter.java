@@ -36,7 +36,7 @@ public class KongFragmentPresenter extends BeamListFragmentPresenter<KongFragmen
     @Override
     public void onLoadMore() {
         super.onLoadMore();
-        if (getView().ismore == 3) {
+        if (getView().loadMoreState == 3) {
             ToastUtils.show("到底啦");
             return;
         }
@@ -45,9 +45,9 @@ public class KongFragmentPresenter extends BeamListFragmentPresenter<KongFragmen
             public void onSuccess(DataList<ObservationUser> data) {
                 if (data.getList() != null && !data.getList().isEmpty()) {
                     getMoreSubscriber().onNext(data.getList());
-                    getView().ismore = 2;
+                    getView().loadMoreState = 2;
                 } else {
-                    getView().ismore = 3;
+                    getView().loadMoreState = 3;
                     ToastUtils.show("到底啦");
                 }
             }
@@ -55,7 +55,7 @@ public class KongFragmentPresenter extends BeamListFragmentPresenter<KongFragmen
             @Override
             public void onFailed(Throwable e) {
                 super.onFailed(e);
-                getView().ismore = 2;
+                getView().loadMoreState = 2;
                 getMoreSubscriber().onError(e);
             }
         });
