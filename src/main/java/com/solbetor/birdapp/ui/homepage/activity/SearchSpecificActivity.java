@@ -112,16 +112,15 @@ public class SearchSpecificActivity extends BeamToolBarActivity<Presenter> {
         search_birdfilm_his_rv.setAdapter(search_his_Adapter);
         search_birdfilm_hot_rv.setAdapter(search_hot_Adapter);
 
-        final SearchSpecificActivity activity = this;
 
         search_ed.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    InputMethodManager imm = (InputMethodManager) activity.getSystemService(INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     // getCurrentFocus() can return null if no view has focus; hiding the keyboard
                     // first keeps it off the results screen.
-                    imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     search();
                 }
                 // Returning false leaves the editor action unconsumed, so the default IME handling

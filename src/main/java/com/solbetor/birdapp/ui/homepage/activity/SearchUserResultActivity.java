@@ -55,14 +55,14 @@ public class SearchUserResultActivity extends BeamListActivity<SearchUserResultA
             }
 
             @Override
-            public void textChange(String str) {
+            public void textChange(String text) {
 
             }
 
             @Override
-            public void sendText(String str) {
-                nickname = str;
-                searchResultHeaderAdapter.setSearch(str);
+            public void sendText(String text) {
+                nickname = text;
+                searchResultHeaderAdapter.setSearch(text);
                 getPresenter().onRefresh();
             }
 

@@ -62,7 +62,6 @@ public class FindByBirdActivity extends BaseToolActivity {
         } else {
             setTitle("按照鸟种查询");
         }
-        FindByBirdActivity activity = this;
         EasyRecyclerView easyRecyclerView = get(R.id.easy_recycler);
         FindAdapter adapter = new FindAdapter(getContext());
         easyRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -86,8 +85,8 @@ public class FindByBirdActivity extends BaseToolActivity {
         // Any "FindByBird" event closes this page, except in bird-film search mode, where it stays
         // on the back stack.
         getRxManager().on("FindByBird", message -> {
-            if (TextUtils.isEmpty(activity.todoType) || !activity.todoType.equals("search_bird_film")) {
-                activity.finish();
+            if (TextUtils.isEmpty(todoType) || !todoType.equals("search_bird_film")) {
+                finish();
             }
         });
     }

@@ -157,20 +157,19 @@ public class PublishActivity extends BaseToolActivity implements PublishFooter.O
         if (!TextUtils.isEmpty(postDetail.shooting_time)) {
             time.setText(TimeUtils.timeStamp2Date(postDetail.shooting_time, "yyyy-MM-dd HH:mm"));
         }
-        PublishActivity that = this;
         // Delete event posted by PublishImageActivity with the pager position. The imgs entry is
         // removed only when the index is in range, but the adapter removes it regardless.
         getRxManager().on("删除选择的图片", index -> {
-            if (that.adapter != null && null != index) {
+            if (adapter != null && null != index) {
                 int position = (Integer) index;
-                if (position >= 0 && position < that.postDetail.imgs.size()) {
-                    that.postDetail.imgs.remove(position);
+                if (position >= 0 && position < postDetail.imgs.size()) {
+                    postDetail.imgs.remove(position);
                 }
-                that.adapter.remove((Integer) index);
+                adapter.remove((Integer) index);
                 // The footer is the add-image tile and is taken off at 9 images. Any removal drops
                 // below 9, so the footer is put back.
-                if (that.adapter.getFooterCount() == 0) {
-                    that.adapter.addFooter(that.publishFooter);
+                if (adapter.getFooterCount() == 0) {
+                    adapter.addFooter(publishFooter);
                 }
                 transPublish();
             }
@@ -182,30 +181,30 @@ public class PublishActivity extends BaseToolActivity implements PublishFooter.O
                 case R.id.item_publish_off:
                     // Read the position before removing the item. After removal getPosition(data)
                     // would no longer find it, and the matching imgs entry could not be located.
-                    int p = that.adapter.getPosition(data);
-                    that.adapter.remove(data);
+                    int p = adapter.getPosition(data);
+                    adapter.remove(data);
                     if (p >= 0 && p < postDetail.imgs.size()) {
-                        that.postDetail.imgs.remove(p);
+                        postDetail.imgs.remove(p);
                     }
-                    if (that.adapter.getFooterCount() == 0) {
-                        that.adapter.addFooter(that.publishFooter);
+                    if (adapter.getFooterCount() == 0) {
+                        adapter.addFooter(publishFooter);
                     }
                     transPublish();
                     break;
                 case R.id.item_publish_icon:
-                    PublishImageActivity.start(that.getContext(), that.adapter.getPosition(data), (ArrayList<PublishRequest>) that.adapter.getAllData());
+                    PublishImageActivity.start(getContext(), adapter.getPosition(data), (ArrayList<PublishRequest>) adapter.getAllData());
                     break;
                 case R.id.item_publish_name:
-                    DialogReply.showDialog(2, that.getSupportFragmentManager(), new DialogReply.OnReplyListener() {
+                    DialogReply.showDialog(2, getSupportFragmentManager(), new DialogReply.OnReplyListener() {
                         @Override
                         public void onSend(DialogFragment dialogFragment, String caption) {
                             data.name = caption;
-                            that.adapter.notifyItemChanged(that.adapter.getPosition(data));
+                            adapter.notifyItemChanged(adapter.getPosition(data));
                             try {
                                 // The index comes from the adapter. Any error looking up the imgs
                                 // entry is swallowed, so the caption may change on screen without
                                 // reaching the post.
-                                that.postDetail.imgs.get(PublishActivity.this.adapter.getPosition(data)).desc = caption;
+                                postDetail.imgs.get(adapter.getPosition(data)).desc = caption;
                             } catch (Exception e) {
 
                             }
@@ -358,7 +357,6 @@ public class PublishActivity extends BaseToolActivity implements PublishFooter.O
             if (uris.size() >= 9) {
                 adapter.removeFooter(publishFooter);
             }
-            final PublishActivity thatImg = this;
             // 加细过滤
             getRxManager().add(Observable.just(uris).subscribeOn(Schedulers.io()).flatMap(new Function<List<Uri>, ObservableSource<Uri>>() {
                 @Override
@@ -370,7 +368,7 @@ public class PublishActivity extends BaseToolActivity implements PublishFooter.O
                 public boolean test(Uri uri) throws Exception {
                     // Skip URIs already in the adapter, so the same photo is not added or uploaded
                     // twice.
-                    List<PublishRequest> publishRequests = thatImg.adapter.getAllData();
+                    List<PublishRequest> publishRequests = adapter.getAllData();
                     for (PublishRequest publishRequest : publishRequests) {
                         if (uri.equals(publishRequest.uri)) {
                             return false;
@@ -385,15 +383,15 @@ public class PublishActivity extends BaseToolActivity implements PublishFooter.O
                     request.uri = uri;
                     // The adapter row and the imgs entry are appended together, one for one, to
                     // keep their indexes aligned.
-                    thatImg.adapter.add(request);
+                    adapter.add(request);
                     PostDetailBean.ImgInfo info = new PostDetailBean.ImgInfo();
                     info.tmp_uri = uri;
-                    thatImg.postDetail.imgs.add(info);
-                    thatImg.uploadImage(info);
+                    postDetail.imgs.add(info);
+                    uploadImage(info);
                     // Reaching 9 images hides the add tile. onPublishFooter enforces the same
                     // limit.
-                    if (thatImg.adapter.getCount() >= 9) {
-                        thatImg.adapter.removeFooter(thatImg.publishFooter);
+                    if (adapter.getCount() >= 9) {
+                        adapter.removeFooter(publishFooter);
                     }
                     transPublish();
                 }
@@ -495,7 +493,6 @@ public class PublishActivity extends BaseToolActivity implements PublishFooter.O
         }
         RequestBody reqBody = RequestBody.create(MediaType.parse("image/*"), f);
         MultipartBody.Part multiPart = MultipartBody.Part.createFormData("file", f.getName(), reqBody);
-        final PublishActivity that = this;
         Disposable disposable = App.api.zhiniaoUpload(RequestBody.create(MediaType.parse("text"), UserInfoManager.get().getUserId()),
                 RequestBody.create(MediaType.parse("text"), "android"),
                 multiPart)
@@ -508,7 +505,7 @@ public class PublishActivity extends BaseToolActivity implements PublishFooter.O
                         request.url = response.getData().img_url;
                         request.tmp_uri = null;
                         JLog.e("...........上传文件成功一张");
-                        that.checkResult(request, response.getData().resultid, response.getData().up_id);
+                        checkResult(request, response.getData().resultid, response.getData().up_id);
                     } else {
                         BirdToast.showError(response.getMsg());
                     }
@@ -519,9 +516,9 @@ public class PublishActivity extends BaseToolActivity implements PublishFooter.O
                         // The image can never get a url, so it is taken off through the image
                         // pager's delete event, and can be added again.
                         BirdToast.showError("图片上传失败");
-                        int p = that.postDetail.imgs.indexOf(request);
+                        int p = postDetail.imgs.indexOf(request);
                         if (p >= 0) {
-                            that.getRxManager().post("删除选择的图片", p);
+                            getRxManager().post("删除选择的图片", p);
                         }
                     }
                 });

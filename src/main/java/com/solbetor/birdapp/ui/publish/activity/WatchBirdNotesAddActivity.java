@@ -157,8 +157,8 @@ public class WatchBirdNotesAddActivity extends BaseToolActivity {
             default:
                 // one of the counts: numbers only
                 TextView count = (TextView) v;
-                DialogReply.showDialog(1, getSupportFragmentManager(), (dialogFragment, str) -> {
-                    count.setText(TextUtils.isEmpty(str) ? "0" : str);
+                DialogReply.showDialog(1, getSupportFragmentManager(), (dialogFragment, content) -> {
+                    count.setText(TextUtils.isEmpty(content) ? "0" : content);
                     dialogFragment.dismiss();
                 });
                 break;
