@@ -269,29 +269,28 @@ public class BirdfilmDetailsActivity extends BeamDataActivity<BirdfilmDetailsAct
     private void initPostHeader() {
 
         attention = findViewById(R.id.attention);
-        BirdfilmDetailsActivity activity = this;
         attention.setOnClickListener((View clickView) ->{
             // A user who is not logged in is sent to login, and no request is made.
             if (UserInfoManager.get().getUserId() == null) {
-                LoginActivity.startInstance(activity, false);
+                LoginActivity.startInstance(this, false);
                 return;
             }
-            if (activity.attention.getText().equals("已关注")) {
-                activity.userModel.unAttention(UserInfoManager.get().getUserId(), activity.postDetail.userid, new  ApiCallBack<String>(){
+            if (attention.getText().equals("已关注")) {
+                userModel.unAttention(UserInfoManager.get().getUserId(), postDetail.userid, new  ApiCallBack<String>(){
                     @Override
                     public void onSuccess(String data) {
                         // The local flag and the button change only after the server reports
                         // success. On failure both stay as they were.
-                        activity.postDetail.is_follow = 0;
-                        activity.setAttention(clickView.getContext(), attention, false);
+                        postDetail.is_follow = 0;
+                        setAttention(clickView.getContext(), attention, false);
                     }
                 });
             } else {
-                activity.userModel.attention(UserInfoManager.get().getUserId(), activity.postDetail.userid, new ApiCallBack<String>() {
+                userModel.attention(UserInfoManager.get().getUserId(), postDetail.userid, new ApiCallBack<String>() {
                     @Override
                     public void onSuccess(String data) {
-                        activity.postDetail.is_follow = 1;
-                        activity.setAttention(clickView.getContext(), activity.attention, true);
+                        postDetail.is_follow = 1;
+                        setAttention(clickView.getContext(), attention, true);
                     }
                 });
             }
@@ -300,8 +299,8 @@ public class BirdfilmDetailsActivity extends BeamDataActivity<BirdfilmDetailsAct
         avatar = findViewById(R.id.avatar);
         // Does nothing until the post detail has loaded.
         findViewById(R.id.outofname).setOnClickListener((View clickView) -> {
-            if(null != activity.postDetail)
-                PersonalActivity.startSelf(clickView.getContext(), activity.postDetail.userid);
+            if(null != postDetail)
+                PersonalActivity.startSelf(clickView.getContext(), postDetail.userid);
         });
 
 
@@ -331,18 +330,18 @@ public class BirdfilmDetailsActivity extends BeamDataActivity<BirdfilmDetailsAct
         // The listeners for both tabs are set before the null check below, so the tabs can be
         // switched before the detail loads.
         zan_rl.setOnClickListener((View v) -> {
-            activity.isReview = false;
-            activity.adapter.notifyDataSetChanged();
+            isReview = false;
+            adapter.notifyDataSetChanged();
             zan_line.setVisibility(View.VISIBLE);
             pinglun_line.setVisibility(View.GONE);
-            activity.detail_birdfilm_view_pager.setCurrentItem(0,false);
+            detail_birdfilm_view_pager.setCurrentItem(0,false);
         });
         pinglun_rl.setOnClickListener((View v) -> {
-            activity.isReview = true;
-            activity.adapter.notifyDataSetChanged();
+            isReview = true;
+            adapter.notifyDataSetChanged();
             zan_line.setVisibility(View.GONE);
             pinglun_line.setVisibility(View.VISIBLE);
-            activity.detail_birdfilm_view_pager.setCurrentItem(1,false);
+            detail_birdfilm_view_pager.setCurrentItem(1,false);
         });
 
         // The remaining steps all read postDetail.
@@ -391,7 +390,7 @@ public class BirdfilmDetailsActivity extends BeamDataActivity<BirdfilmDetailsAct
         publishtime.setText(TimeUtils.timeStamp2Date(postDetail.date, "HH:mm"));
         // Only the followed state is applied here. The unfollowed look comes from the layout.
         if (this.postDetail.is_follow != 0)
-            activity.setAttention(this.getContext(), activity.attention, true);
+            setAttention(this.getContext(), attention, true);
     }
 
     @Override
