@@ -106,10 +106,10 @@ public class FindByBirdResultRecyclerAdapter extends RecyclerView.Adapter<BaseVi
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //两种布局，根据type来控制
         switch (viewType) {
-            case 0:
+            case ParentChildBean.PARENT_ITEM:
                 View view_0 = mInflater.inflate(R.layout.item_species_parent, parent, false);
                 return new ParentViewHolder(context, view_0);
-            case 1:
+            case ParentChildBean.CHILD_ITEM:
                 View view_1 = mInflater.inflate(R.layout.item_species_child, parent, false);
                 return new ChildViewHolder(context, view_1);
             default:
@@ -123,11 +123,11 @@ public class FindByBirdResultRecyclerAdapter extends RecyclerView.Adapter<BaseVi
         // A type other than 0 or 1 gets a parent holder that is never bound, so it keeps whatever
         // it last showed.
         switch (getItemViewType(pos)) {
-            case 0:
+            case ParentChildBean.PARENT_ITEM:
                 ParentViewHolder parentHolder = (ParentViewHolder) baseViewHolder;
                 parentHolder.bindView(dataBeanList.get(pos), pos, itemClickListener);
                 break;
-            case 1:
+            case ParentChildBean.CHILD_ITEM:
                 ChildViewHolder childHolder = (ChildViewHolder) baseViewHolder;
                 childHolder.bindView(dataBeanList.get(pos), pos);
                 break;

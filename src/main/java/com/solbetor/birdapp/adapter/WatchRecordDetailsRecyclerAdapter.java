@@ -48,10 +48,10 @@ public class WatchRecordDetailsRecyclerAdapter extends RecyclerView.Adapter<Base
         // Unknown types fall back to the parent layout, but onBindViewHolder binds only types 0
         // and 1, so such rows stay empty.
         switch (viewType) {
-            case 0: // parent
+            case ParentChildBean.PARENT_ITEM: // parent
                 view = mInflater.inflate(R.layout.item_watch_record_detail_parent, viewGroup, false);
                 return new ParentViewHolder(context, view);
-            case 1: // child
+            case ParentChildBean.CHILD_ITEM: // child
                 view = mInflater.inflate(R.layout.item_watch_record_detail_child, viewGroup, false);
                 return new ChildViewHolder(context, view);
             default:
@@ -64,11 +64,11 @@ public class WatchRecordDetailsRecyclerAdapter extends RecyclerView.Adapter<Base
     @Override
     public void onBindViewHolder(BaseViewHolder viewHolder, int position) {
         switch (getItemViewType(position)) {
-            case 0:
+            case ParentChildBean.PARENT_ITEM:
                 ParentViewHolder parentHolder = (ParentViewHolder) viewHolder;
                 parentHolder.bindView(dataBeanList.get(position),position,itemClickListener);
                 break;
-            case 1:
+            case ParentChildBean.CHILD_ITEM:
                 ChildViewHolder childHolder = (ChildViewHolder) viewHolder;
                 childHolder.bindView(dataBeanList.get(position),position);
                 break;
