@@ -118,11 +118,11 @@ public class FindByBirdResultActivity extends BeamDataActivity<BeamDataActivityP
 
             int i = dataBeanList.size();
             for (BirdRecordBean bean : dataList.getList()) {
-                ParentChildBean parentChildBean = new ParentChildBean("" + i, bean.province, bean.count_birds, bean.count_times, bean.familiar_month, 0, false);
+                ParentChildBean parentChildBean = new ParentChildBean("" + i, bean.province, bean.count_birds, bean.count_times, bean.familiar_month, ParentChildBean.PARENT_ITEM, false);
                 i++;
                 ArrayList<ParentChildBean> childBeanList = new ArrayList<>();
                 for (BirdRecordBean.CityRecord record : bean.citys) {
-                    ParentChildBean childBean = new ParentChildBean("" + j, record.city, record.count_birds, record.count_times, record.familiar_month, 1, false);
+                    ParentChildBean childBean = new ParentChildBean("" + j, record.city, record.count_birds, record.count_times, record.familiar_month, ParentChildBean.CHILD_ITEM, false);
                     childBeanList.add(childBean);
                     j++;
                 }

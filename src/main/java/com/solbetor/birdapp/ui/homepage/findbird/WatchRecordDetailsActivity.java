@@ -71,10 +71,10 @@ public class WatchRecordDetailsActivity extends BeamDataActivity<BeamDataActivit
         // example, the second bird gets "2" and "3".
         int i = 0;
         for (ObservationPostDetail.Bird bird:data.birds){
-                    dataBean = new ParentChildBean(i+"",bird,0,false);
+                    dataBean = new ParentChildBean(i+"",bird,ParentChildBean.PARENT_ITEM,false);
                     i++;
                     List<ParentChildBean> childBeans = new ArrayList<>();
-                    childBeans.add(new ParentChildBean(i+"",bird,1,false));
+                    childBeans.add(new ParentChildBean(i+"",bird,ParentChildBean.CHILD_ITEM,false));
                     i++;
                     dataBean.setChildBean(childBeans);
                     dataBeanList.add(dataBean);
